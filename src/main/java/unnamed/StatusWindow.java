@@ -1,0 +1,747 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Font;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+import java.io.IOException;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.border.MatteBorder;
+
+import me.TelmeRen.asyncbackup.Main;
+
+public class StatusWindow extends JFrame implements StatusView
+{
+
+	private int dragOffsetX;
+	private int dragOffsetY = 0;
+
+	private JPanel contentPanel;
+	private JLabel iconLabel;
+	private JPanel titleBar;
+
+	private JLabel statusLabel;
+
+
+	@Override
+	public void
+	start2()
+	{
+		setVisible(true);
+
+		new Thread
+		(
+			this :: runChecksSafely
+		).
+		start();
+	}
+
+
+	@Override
+	public void
+	close()
+	{
+		dispose();
+	}
+
+
+	@Override
+	public boolean
+	isOpen()
+	{
+		return isDisplayable();
+	}
+
+
+	@Override
+	public void
+	showError
+	(
+		String message
+	)
+	{
+
+	}
+
+
+	@Override
+	public void
+	showNotice
+	(
+		String message
+	)
+	{
+
+	}
+
+
+	public StatusWindow()
+	{
+		setSize(295, 170);
+		setLocationRelativeTo(null);
+
+		setUndecorated(true);
+		setBackground(new Color(0, 0, 0, 0));
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
+
+		// 105 + (41 + (105 + 41)) = 292
+		setIconImage(AppContext.resources().icon(AppContext.subSequence(105 + (41 + (105 + 41)), "")).getImage());
+
+		contentPanel = new JPanel();
+		contentPanel.setOpaque(true);
+		contentPanel.setBorder(new MatteBorder(0, 1, 1, 1, new Color(5, 5, 5)));
+		contentPanel.setBackground(new Color(45, 45, 45));
+		contentPanel.setLayout(null);
+		setContentPane(contentPanel);
+
+		// the title bar drags the undecorated window
+		titleBar = new JPanel();
+		titleBar.addMouseListener
+		(
+			new MouseAdapter()
+			{
+
+				@Override
+				public void
+				mousePressed
+				(
+					final MouseEvent event
+				)
+				{
+					// left button only
+					if (event.getModifiers() == 16)
+					{
+						setCursor
+						(
+							Cursor.
+							getPredefinedCursor
+							(
+								Cursor.MOVE_CURSOR
+							)
+						);
+
+						dragOffsetX = event.getX();
+						dragOffsetY = event.getY();
+					}
+				}
+
+
+				@Override
+				public void
+				mouseReleased
+				(
+					final MouseEvent event
+				)
+				{
+					if (event.getModifiers() == 16)
+					{
+						setCursor(Cursor.getPredefinedCursor(0));
+						repaint();
+					}
+				}
+			}
+		);
+		titleBar.addMouseMotionListener
+		(
+			new MouseMotionAdapter()
+			{
+
+				@Override
+				public void
+				mouseDragged
+				(
+					final MouseEvent event
+				)
+				{
+					if (event.getModifiers() == 16)
+						setLocation
+						(
+							event.getXOnScreen() - dragOffsetX,
+							event.getYOnScreen() - dragOffsetY
+						);
+				}
+			}
+		);
+		titleBar.setBackground(new Color(255, 110, 0));
+		titleBar.setBounds(0, 0, 295, 30);
+		titleBar.setLayout(null);
+		contentPanel.add(titleBar);
+
+		iconLabel = new JLabel();
+		iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		iconLabel.setBounds(0, 0, 30, 30);
+		// 6 + (45 + (6 + 45)) = 102
+		iconLabel.setIcon(AppContext.resources().icon(AppContext.subSequence(6 + (45 + (6 + 45)), "")));
+		titleBar.add(iconLabel);
+
+		JLabel titleLabel = new JLabel(AppContext.subSequence(((10 << 3) + (4 + 4)) / (10 << 2), ""));
+		titleLabel.setForeground(Color.BLACK);
+		titleLabel.setFont(new Font(SettingsStore.valueOf("", (34 + (71 + 34) + 71), 27), 3, 17));
+		titleLabel.setBounds(30, 0, 150, 30);
+		titleBar.add(titleLabel);
+
+		JLabel minimizeLabel = new JLabel("");
+		minimizeLabel.setOpaque(true);
+		minimizeLabel.addMouseListener
+		(
+			new MouseAdapter()
+			{
+
+				@Override
+				public void
+				mouseClicked
+				(
+					final MouseEvent event
+				)
+				{
+					if (event.getModifiers() == 16)
+						setState(JFrame.ICONIFIED);
+				}
+
+
+				@Override
+				public void
+				mousePressed
+				(
+					final MouseEvent event
+				)
+				{
+					if (event.getModifiers() == 16)
+						minimizeLabel.setBackground(new Color(255, 150, 0));
+				}
+
+
+				@Override
+				public void
+				mouseReleased
+				(
+					final MouseEvent event
+				)
+				{
+					if (event.getModifiers() == 16)
+					{
+						minimizeLabel.setBackground(new Color(255, 120, 0));
+
+						repaint();
+					}
+				}
+
+				@Override
+				public void
+				mouseEntered
+				(
+					final MouseEvent event
+				)
+				{
+					minimizeLabel.setBackground(new Color(255, 140, 0));
+				}
+
+
+				@Override
+				public void
+				mouseExited
+				(
+					final MouseEvent event
+				)
+				{
+					minimizeLabel.setBackground(new Color(255, 120, 0));
+				}
+			}
+		);
+		minimizeLabel.setBackground(new Color(255, 120, 0));
+		minimizeLabel.setBorder(null);
+
+		minimizeLabel.setFont(new Font(Main.concat("", (7 + (7 << 2) + (4 + (4 + 4))) / (7 + 7)), 1, 25));
+		minimizeLabel.setForeground(new Color(240, 240, 240));
+		minimizeLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		minimizeLabel.setBounds(235, 0, 30, 30);
+		titleBar.add(minimizeLabel);
+
+		JLabel closeLabel = new JLabel("");
+		closeLabel.setOpaque(true);
+		closeLabel.addMouseListener
+		(
+			new MouseAdapter()
+			{
+				@Override
+				public void
+				mouseClicked
+				(
+					final MouseEvent event
+				)
+				{
+					if (event.getModifiers() == 16)
+						AppContext.exit();
+				}
+
+
+				@Override
+				public void
+				mousePressed
+				(
+					final MouseEvent event
+				)
+				{
+					if (event.getModifiers() == 16)
+						closeLabel.setBackground(new Color(255, 10, 0));
+				}
+
+
+				@Override
+				public void
+				mouseReleased
+				(
+					final MouseEvent event
+				)
+				{
+					if (event.getModifiers() == 16)
+					{
+						closeLabel.setBackground(new Color(255, 120, 0));
+
+						repaint();
+					}
+				}
+
+				@Override
+				public void
+				mouseEntered
+				(
+					final MouseEvent event
+				)
+				{
+					closeLabel.setBackground(new Color(255, 60, 0));
+				}
+
+
+				@Override
+				public void
+				mouseExited
+				(
+					final MouseEvent event
+				)
+				{
+					closeLabel.setBackground(new Color(255, 120, 0));
+				}
+			}
+		);
+		closeLabel.setBackground(new Color(255, 120, 0));
+		closeLabel.setBorder(null);
+
+		// 62 + (54 + (62 + 54)) = 232
+		closeLabel.setFont(new Font(AppContext.subSequence(62 + (54 + (62 + 54)), ""), 1, 15));
+		closeLabel.setForeground(Color.BLACK);
+		closeLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		closeLabel.setBounds(265, 0, 30, 30);
+		titleBar.add(closeLabel);
+
+		// 51 + (3 + (3 + 51)) = 108
+		JLabel logoLabel = new JLabel();
+		logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		logoLabel.setBounds(120, 60, 50, 35);
+		logoLabel.setIcon
+		(
+			new ImageIcon
+			(
+				getClass().
+				getResource(ZipArchiver.getChars("", (51 + (3 + (3 + 51)))))
+			)
+		);
+		contentPanel.add(logoLabel);
+
+		statusLabel = new JLabel();
+		statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
+
+		// 6 + 12 + 12 + 6 = 36
+		statusLabel.setFont(new Font(BackupWindow.lastIndexOf(2 * (6 + 12), ""), Font.PLAIN, 12));
+		statusLabel.setBounds(10, 110, 275, 20);
+		contentPanel.add(statusLabel);
+	}
+
+
+	public void
+	setStatus
+	(
+		Color color,
+
+		String text
+	)
+	{
+		statusLabel.setForeground(color);
+		statusLabel.setText(text);
+	}
+
+
+	public void
+	runChecks()
+	throws InterruptedException,
+		IOException
+	{
+		// 11 * 10 + (3 + 3) = 116
+		// 10 + 10 = 20
+		// 116 / 20 = 5
+		setStatus(new Color(160, 160, 160), BackupWindow.lastIndexOf((11 * 10 + (3 + 3)) / (10 + 10), ""));
+
+		Thread.sleep(500);
+
+		// 111 + (40 + 111) + 40 = 302
+		setStatus(new Color(0, 255, 20), Main.concat("", 111 + (40 + 111) + 40));
+
+		Thread.sleep(50);
+
+		setStatus(new Color(160, 160, 160), BackupWindow.lastIndexOf(((11 + (11 << 2)) + (3 + 3)) / (11 + (11 + 11)), ""));
+
+		Thread.sleep(120);
+
+		if (AppContext.checkEnvironment())
+		{
+			// 10 + (24 + (10 + 24)) = 68
+			setStatus(new Color(0, 255, 20), BackupWindow.lastIndexOf(10 + (24 + (10 + 24)), ""));
+
+			Thread.sleep(50);
+
+			// 11 << 3 = 88
+			// 4 << 2 = 16
+			// 88 + 16 = 104
+			// 8 << 2 = 32
+			// 104 / 32 = 3
+			setStatus(new Color(160, 160, 160), Main.concat("", ((11 << 3) + (4 << 2)) / (8 << 2)));
+
+			Thread.sleep(150);
+
+			if (AppContext.checkConfiguration())
+			{
+				// 43 + (57 + (43 + 57)) = 200
+				setStatus(new Color(0, 255, 20), SettingsStore.valueOf("", 43 + (57 + (43 + 57)), 60 + 6));
+
+				Thread.sleep(200);
+
+				if (AppContext.settings().getBoolean(AppContext.subSequence(51 + (83 + (51 + 83)), "")))
+				{
+					setStatus(new Color(160, 160, 160), Main.concat("", (27 + (103 + (27 + 103)))));
+
+					Thread.sleep(150);
+
+					UpdateChecker updateChecker = new UpdateChecker();
+
+					if(updateChecker.isUpdateAvailable())
+					{
+						StringBuilder stringBuilder = new StringBuilder();
+
+						// 82 + (82 + 58) + 58 = 280
+						stringBuilder.append(AppContext.subSequence(82 + (82 + 58) + 58, ""));
+						stringBuilder.append(Main.version());
+						stringBuilder.append('\n');
+						stringBuilder.append
+						(
+							BackupWindow.lastIndexOf((11 + (11 << 2) + (4 + 4)) / (5 << 2), "")
+						);
+						stringBuilder.append(updateChecker.latestVersion()).
+						append('\n');
+						stringBuilder.append
+						(
+							BackupWindow.lastIndexOf((17 * 15 + (3 + (3 + 3))) / (17 + (17 + 17)), "")
+						);
+
+						String message = stringBuilder.toString();
+
+						int selection = Dialogs.confirm(message);
+
+						switch (selection)
+						{
+							case 0:
+								setStatus(
+									new Color(0, 255, 20),
+									BackupWindow.lastIndexOf((16 + (16 << 2) + (4 + 4)) / (5 << 2), "")
+								);
+
+								Thread.sleep(120);
+
+								if (updateChecker.download
+								(
+									// 22 + (22 + 28) + 28 = 100
+									AppContext.subSequence(22 + (22 + 28) + 28, ""),
+									Main.jarFile()
+								))
+								{
+									setStatus(
+										new Color(0, 255, 20),
+										Main.concat("", (15 + (15 << 2) + (4 + (4 + 4))) / (15 << 2))
+									);
+
+									Thread.sleep(250);
+
+									new ProcessBuilder
+									(
+										// 14 + (14 + 78) + 78 = 184
+										SettingsStore.valueOf("", 14 + (14 + 78) + 78, 53),
+
+										// 52 + (58 + (52 + 58)) = 220
+										ZipArchiver.getChars
+										(
+											"",
+											(52 + (58 + (52 + 58)))
+										),
+
+										Main.jarFile().getName()
+									).
+									start();
+
+									AppContext.exit();
+
+									return;
+								}
+
+								else
+								{
+									setStatus
+									(
+										new Color(255, 40, 0),
+
+										// 18 << 3 = 144
+										// 4 + 4 = 8
+										// 144 + 8 = 152
+										// 8 << 2 = 32
+										// 152 / 32 = 4
+										ZipArchiver.getChars
+										(
+											"",
+											((18 << 3) + (4 + 4)) / (8 << 2)
+										)
+									);
+								}
+							break;
+
+							case 1:
+								setStatus(
+									new Color(255, 40, 0),
+									AppContext.subSequence((13 * 9 + (4 + (4 + 4))) / (13 + (13 + 13)), "")
+								);
+						}
+					}
+
+					else
+					{
+						setStatus
+						(
+							new Color(0, 255, 20),
+
+							Main.concat("", ((10 << 3) + (3 + 3)) / (8 + (8 + 8)))
+						);
+					}
+				}
+
+				Thread.sleep(200);
+
+				// 5 + (103 + (5 + 103)) = 216
+				setStatus(new Color(160, 160, 160), BackupWindow.lastIndexOf(5 + (103 + (5 + 103)), ""));
+
+				AppContext.setStarted(true);
+
+				Thread.sleep(1000);
+
+				fadeOut();
+			}
+
+			else
+			{
+				setStatus
+				(
+					new Color(255, 40, 0),
+
+					// 52 + (86 + 52) + 86 = 276
+					ZipArchiver.getChars
+					(
+						"",
+						(52 + (86 + 52) + 86)
+					)
+				);
+
+				Thread.sleep(3000);
+
+				setStatus
+				(
+					new Color(255, 40, 0),
+
+					// 106 + (106 + 42 + 42) = 296
+					Main.concat("", (106 + (106 + 42 + 42)))
+				);
+
+				Thread.sleep(1000);
+
+				setStatus
+				(
+					new Color(255, 40, 0),
+
+					// 45 + (79 + (45 + 79)) = 248
+					AppContext.subSequence(45 + (79 + (45 + 79)), "")
+				);
+
+				Thread.sleep(1000);
+
+				setStatus
+				(
+					new Color(255, 40, 0),
+
+					Main.concat("", ((6 << 2) + (2 + 2)) / (6 + 6))
+				);
+
+				Thread.sleep(1000);
+
+				AppContext.exit();
+			}
+		}
+		else
+		{
+			setStatus
+			(
+				new Color(255, 40, 0),
+
+				// 50 + (43 + (43 + 50)) = 186
+				AppContext.subSequence(50 + (43 + (43 + 50)), "")
+			);
+
+			Thread.sleep(3000);
+
+			setStatus
+			(
+				new Color(255, 40, 0),
+
+				// 24 + (97 + (24 + 97)) = 242
+				SettingsStore.valueOf("", 24 + (97 + (24 + 97)), (15 * 3 - 3))
+			);
+
+			Thread.sleep(1000);
+
+			setStatus
+			(
+				new Color(255, 40, 0),
+
+				// 117 + (34 + 117) + 34 = 302
+				ZipArchiver.getChars
+				(
+					"",
+					(117 + (34 + 117) + 34)
+				)
+			);
+
+			Thread.sleep(1000);
+
+			setStatus
+			(
+				new Color(255, 40, 0),
+
+				// 94 + (14 + (94 + 14)) = 216
+				BackupWindow.lastIndexOf(94 + (14 + (94 + 14)), "")
+			);
+
+			Thread.sleep(1000);
+
+			AppContext.exit();
+		}
+
+	}
+
+	private final void fadeOut() throws InterruptedException
+	{
+		if (false == AppContext.isRunning())
+			return;
+
+
+		for (float opacity = 0.975F; opacity >= 0.0; opacity = (float) (opacity - 0.025))
+		{
+			setOpacity(opacity);
+
+			if (opacity <= 0.025)
+			{
+				close();
+
+				// 22 + (52 + (22 + 52)) = 148
+				if 	(
+						AppContext.settings().contains(SettingsStore.valueOf("", 22 + (52 + (22 + 52)), 92)) &&
+
+						AppContext.settings().getBoolean(SettingsStore.valueOf("", 28 + 68 + 28 + 68, 45))
+					)
+				{
+					AppContext.window(AppContext.Target.ALTERNATE).
+					start2();
+				}
+
+				else
+				{
+					AppContext.window(AppContext.Target.DEFAULT).
+					start2();
+				}
+			}
+
+
+			Thread.sleep(50);
+		}
+	}
+
+
+	public static void
+	setDragX
+	(
+		StatusWindow instance,
+
+		int draggedX
+	)
+	{
+		instance.dragOffsetX = draggedX;
+	}
+
+
+	public static void
+	setDragY
+	(
+		StatusWindow instance,
+
+		int draggedY
+	)
+	{
+		instance.dragOffsetY = draggedY;
+	}
+
+
+	public static int
+	getDragX
+	(
+		StatusWindow instance
+	)
+	{
+		return instance.dragOffsetX;
+	}
+
+
+	public static int
+	getDragY
+	(
+		StatusWindow instance
+	)
+	{
+		return instance.dragOffsetY;
+	}
+
+
+	private final void
+	runChecksSafely()
+	{
+		try
+		{
+			runChecks();
+		}
+
+
+		catch (final InterruptedException | IOException exception)
+		{
+			AppContext.handleError(exception);
+		}
+	}
+}
