@@ -74,13 +74,13 @@ public class BackupFrame extends JFrame implements StatusView {
 	@Override
 	public void showError(String message) {
 		sourceField.setText(message);
-		App.settings().writeValue(Main.concat("", 92 + (92 + 7) + 7), message);
+		AppContext.getSettings().writeValue(Main.concat(";rgu\177t", 92 + (92 + 7) + 7), message);
 	}
 
 	@Override
 	public void showNotice(String message) {
 		destField.setText(message);
-		App.settings().writeValue(SettingsStore.valueOf("", 18 + (50 + (50 + 18)), 124), message);
+		AppContext.getSettings().writeValue(Settings.valueOf("<1#8!*!(1;>", 18 + (50 + (50 + 18)), 124), message);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		setBackground(new Color(0, 0, 0, 0));
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		
-		setIconImage(App.ui().loadIcon(SettingsStore.valueOf("", 16 + (7 + (7 + 16)), 110)).getImage());
+		setIconImage(AppContext.getViewHelper().loadIcon(Settings.valueOf("", 16 + (7 + (7 + 16)), 110)).getImage());
 
 		contentPanel = new JPanel();
 		contentPanel.setOpaque(true);
@@ -108,7 +108,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		titleBar.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
@@ -119,7 +119,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
@@ -131,7 +131,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		titleBar.addMouseMotionListener(new MouseMotionAdapter() {
 			@Override
 			public void mouseDragged(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
@@ -149,11 +149,11 @@ public class BackupFrame extends JFrame implements StatusView {
 		JLabel windowLabel = new JLabel();
 		windowLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		windowLabel.setBounds(5, 0, 30, 30);
-		windowLabel.setIcon(App.ui().loadIcon(App.subSequence(53 + (37 + (53 + 37)), "")));
+		windowLabel.setIcon(AppContext.getViewHelper().loadIcon(AppContext.subSequence(53 + (37 + (53 + 37)), "")));
 		titleBar.add(windowLabel);
 
 		JLabel titleLabel = new JLabel(ZipArchiver.getChars("", 43 + (48 + (48 + 43))));
-		titleLabel.setFont(new Font(App.subSequence(104 + (40 + (40 + 104)), ""), Font.BOLD | Font.ITALIC, 17));
+		titleLabel.setFont(new Font(AppContext.subSequence(104 + (40 + (40 + 104)), ""), Font.BOLD | Font.ITALIC, 17));
 		titleLabel.setForeground(Color.BLACK);
 		titleLabel.setBounds(40, 0, 300, 30);
 		titleBar.add(titleLabel);
@@ -163,7 +163,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		minimizeLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (running)
@@ -175,10 +175,10 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mousePressed(MouseEvent e) {
-				if (!App.isReady()) {
-					Dialogs.showError(SettingsStore.valueOf("",
+				if (!AppContext.isValid()) {
+					Dialogs.showError(Settings.valueOf("",
 							(10 * 8 + (4 + 4)) / (10 + 10), 81));
-					App.exit();
+					AppContext.exit();
 					return;
 				}
 				
@@ -191,7 +191,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (running)
@@ -204,7 +204,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseEntered(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (running)
@@ -214,7 +214,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseExited(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (running)
@@ -225,7 +225,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		});
 		minimizeLabel.setBackground(new Color(255, 120, 0));
 		minimizeLabel.setBorder(null);
-		minimizeLabel.setFont(new Font(SettingsStore.valueOf("", 
+		minimizeLabel.setFont(new Font(Settings.valueOf("", 
 				33 + (44 + 33) + 44, 58), Font.BOLD, 25));
 		minimizeLabel.setForeground(new Color(240, 240, 240));
 		minimizeLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -238,7 +238,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
-					App.exit();
+					AppContext.exit();
 				}
 			}
 			@Override
@@ -287,7 +287,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		sourceField.setSelectionColor(new Color(80, 80, 80));
 		sourceField.setFont(new Font(ZipArchiver.getChars("", 17 + (17 + 56 + 56)), Font.PLAIN, 12));
 		sourceField.setBounds(115, 60, 400, 20);
-		App.ui().setTooltipLines(sourceField, BackupWindow.lastIndexOf(49 + (49 + 20 + 20), ""));
+		AppContext.getViewHelper().setTooltipLines(sourceField, BackupWindow.lastIndexOf(49 + (49 + 20 + 20), ""));
 		contentPanel.add(sourceField);
 
 		sourceButton = new JLabel(Main.concat("", 32 + (43 + (43 + 32))));
@@ -295,7 +295,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		sourceButton.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!sourceButton.isEnabled())
@@ -304,15 +304,15 @@ public class BackupFrame extends JFrame implements StatusView {
 				if (e.getModifiers() != MouseEvent.BUTTON1_MASK)
 					return;
 
-				App.ui().playSound(App.subSequence(78 + (59 + (78 + 59)), ""));
-				App.ui().showFileChooser(App.ChooserMode.SOURCE,
+				AppContext.getViewHelper().playSound(AppContext.subSequence(78 + (59 + (78 + 59)), ""));
+				AppContext.getViewHelper().showFileChooser(AppContext.ChooserMode.FILE_OR_DIRECTORY,
 						sourceField.getText());
 			}
 			@Override
 			public void mousePressed(MouseEvent e) {
-				if (!App.isReady()) {
-					Dialogs.showError(App.subSequence(14 + (14 + 27 + 27), ""));
-					App.exit();
+				if (!AppContext.isValid()) {
+					Dialogs.showError(AppContext.subSequence(14 + (14 + 27 + 27), ""));
+					AppContext.exit();
 					return;
 				}
 				
@@ -326,7 +326,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!sourceButton.isEnabled())
@@ -339,7 +339,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseEntered(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!sourceButton.isEnabled())
@@ -350,7 +350,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseExited(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!sourceButton.isEnabled())
@@ -362,17 +362,17 @@ public class BackupFrame extends JFrame implements StatusView {
 		});
 		sourceButton.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
 		sourceButton.setBackground(new Color(190, 190, 190));
-		sourceButton.setFont(new Font(SettingsStore.valueOf("", (15 * 12 + (4 + (4 + 4))) / (12 << 2), 14), Font.BOLD, 12));
+		sourceButton.setFont(new Font(Settings.valueOf("", (15 * 12 + (4 + (4 + 4))) / (12 << 2), 14), Font.BOLD, 12));
 		sourceButton.setHorizontalAlignment(SwingConstants.CENTER);
 		sourceButton.setBounds(525, 60, 70, 20);
-		App.ui().setTooltipLines(sourceButton, ZipArchiver.getChars("",
+		AppContext.getViewHelper().setTooltipLines(sourceButton, ZipArchiver.getChars("",
 				84 + (6 + 84) + 6));
 		contentPanel.add(sourceButton);
 
-		JLabel destLabel = new JLabel(SettingsStore.valueOf("", 93 + (93 + 50) + 50, 49));
+		JLabel destLabel = new JLabel(Settings.valueOf("", 93 + (93 + 50) + 50, 49));
 		destLabel.setHorizontalAlignment(SwingConstants.TRAILING);
 		destLabel.setForeground(new Color(210, 210, 210));
-		destLabel.setFont(new Font(App.subSequence(42 + (28 + (28 + 42)), ""), Font.PLAIN, 13));
+		destLabel.setFont(new Font(AppContext.subSequence(42 + (28 + (28 + 42)), ""), Font.PLAIN, 13));
 		destLabel.setBounds(45, 95, 60, 20);
 		contentPanel.add(destLabel);
 
@@ -383,9 +383,9 @@ public class BackupFrame extends JFrame implements StatusView {
 		destField.setForeground(new Color(170, 170, 170));
 		destField.setCaretColor(new Color(170, 170, 170));
 		destField.setSelectionColor(new Color(80, 80, 80));
-		destField.setFont(new Font(App.subSequence(11 + (31 + 11) + 31, ""), Font.PLAIN, 12));
+		destField.setFont(new Font(AppContext.subSequence(11 + (31 + 11) + 31, ""), Font.PLAIN, 12));
 		destField.setBounds(115, 95, 400, 20);
-		App.ui().setTooltipLines(destField, BackupWindow.lastIndexOf(48 + (120 + 48 + 120), ""));
+		AppContext.getViewHelper().setTooltipLines(destField, BackupWindow.lastIndexOf(48 + (120 + 48 + 120), ""));
 		contentPanel.add(destField);
 
 		destButton = new JLabel(Main.concat("", 58 + (13 + (58 + 13))));
@@ -393,7 +393,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		destButton.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!destButton.isEnabled())
@@ -402,16 +402,16 @@ public class BackupFrame extends JFrame implements StatusView {
 				if (e.getModifiers() != MouseEvent.BUTTON1_MASK)
 					return;
 
-				App.ui().playSound(BackupWindow.lastIndexOf((14 * 12 + (4 + 4)) / (12 << 2), ""));
-				App.ui().showFileChooser(App.ChooserMode.DESTINATION,
+				AppContext.getViewHelper().playSound(BackupWindow.lastIndexOf((14 * 12 + (4 + 4)) / (12 << 2), ""));
+				AppContext.getViewHelper().showFileChooser(AppContext.ChooserMode.DIRECTORY,
 						destField.getText());
 			}
 			@Override
 			public void mousePressed(MouseEvent e) {
-				if (!App.isReady()) {
-					Dialogs.showError(SettingsStore.valueOf("",
+				if (!AppContext.isValid()) {
+					Dialogs.showError(Settings.valueOf("",
 							(23 * 14 + (4 << 2)) / (23 << 2), 35));
-					App.exit();
+					AppContext.exit();
 					return;
 				}
 				
@@ -425,7 +425,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!destButton.isEnabled())
@@ -438,7 +438,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseEntered(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!destButton.isEnabled())
@@ -449,7 +449,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseExited(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!destButton.isEnabled())
@@ -461,17 +461,17 @@ public class BackupFrame extends JFrame implements StatusView {
 		});
 		destButton.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
 		destButton.setBackground(new Color(190, 190, 190));
-		destButton.setFont(new Font(App.subSequence(11 + (58 + (11 + 58)), ""), Font.BOLD, 12));
+		destButton.setFont(new Font(AppContext.subSequence(11 + (58 + (11 + 58)), ""), Font.BOLD, 12));
 		destButton.setHorizontalAlignment(SwingConstants.CENTER);
 		destButton.setBounds(525, 95, 70, 20);
-		App.ui().setTooltipLines(destButton, Main.concat("", 40 + (112 + 40) + 112));
+		AppContext.getViewHelper().setTooltipLines(destButton, Main.concat("", 40 + (112 + 40) + 112));
 		contentPanel.add(destButton);
 
-		checkBox = new JCheckBox(SettingsStore.valueOf("", (18 + (36 + (36 + 36)) + (4 + (4 + 4))) / (18 + (18 + 18)), 91));
+		checkBox = new JCheckBox(Settings.valueOf("", (18 + (36 + (36 + 36)) + (4 + (4 + 4))) / (18 + (18 + 18)), 91));
 		checkBox.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseEntered(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!checkBox.isEnabled())
@@ -481,7 +481,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseExited(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!checkBox.isEnabled())
@@ -493,9 +493,9 @@ public class BackupFrame extends JFrame implements StatusView {
 		checkBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (!App.isReady()) {
+				if (!AppContext.isValid()) {
 					Dialogs.showError(Main.concat("", 29 + (66 + 29 + 66)));
-					App.exit();
+					AppContext.exit();
 					return;
 				}
 				
@@ -503,7 +503,7 @@ public class BackupFrame extends JFrame implements StatusView {
 					return;
 
 				boolean sel = checkBox.isSelected();
-				App.settings().writeValue(ZipArchiver.getChars("", (10 + (20 + (20 + 20)) + (3 + 3)) / (10 + (10 + 10))), sel);
+				AppContext.getSettings().writeValue(ZipArchiver.getChars("0z|td2$.\042", (10 + (20 + (20 + 20)) + (3 + 3)) / (10 + (10 + 10))), sel);
 			}
 		});
 		checkBox.setOpaque(true);
@@ -512,16 +512,16 @@ public class BackupFrame extends JFrame implements StatusView {
 		checkBox.setFont(new Font(BackupWindow.lastIndexOf((23 + (23 << 2) + (4 + 4)) / (23 + 23), ""), Font.PLAIN, 12));
 		checkBox.setHorizontalAlignment(SwingConstants.CENTER);
 		checkBox.setBounds(350, 130, 80, 20);
-		App.ui().setTooltipLines(checkBox, App.subSequence(12 + 29 + 29 + 12, ""), BackupWindow.lastIndexOf((9 * 9 + (2 + 2)) / (9 + 9), ""));
+		AppContext.getViewHelper().setTooltipLines(checkBox, AppContext.subSequence(12 + 29 + 29 + 12, ""), BackupWindow.lastIndexOf((9 * 9 + (2 + 2)) / (9 + 9), ""));
 		contentPanel.add(checkBox);
 
 		optionsButton = new JLabel();
 		optionsButton.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if (!App.isReady()) {
+				if (!AppContext.isValid()) {
 					Dialogs.showError(Main.concat("", (15 * 12 + (4 + 4)) / (12 + 24)));
-					App.exit();
+					AppContext.exit();
 					return;
 				}
 				
@@ -529,12 +529,12 @@ public class BackupFrame extends JFrame implements StatusView {
 					return;
 				
 				if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
-					((SettingsDialog) App.getFrame(App.Target.SETTINGS)).start2();
+					((OptionsDialog) AppContext.getWindow(AppContext.Target.OPTIONS)).start2();
 				}
 			}
 			@Override
 			public void mouseEntered(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!optionsButton.isEnabled())
@@ -544,7 +544,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseExited(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!optionsButton.isEnabled())
@@ -555,35 +555,35 @@ public class BackupFrame extends JFrame implements StatusView {
 		});
 		optionsButton.setHorizontalAlignment(SwingConstants.CENTER);
 		optionsButton.setBounds(440, 125, 30, 30);
-		optionsButton.setIcon(App.ui().loadIcon(Main.concat("", 75 + (12 + (12 + 75)))));
+		optionsButton.setIcon(AppContext.getViewHelper().loadIcon(Main.concat("", 75 + (12 + (12 + 75)))));
 		contentPanel.add(optionsButton);
 
-		JLabel nameLabel = new JLabel(SettingsStore.valueOf("", 
+		JLabel nameLabel = new JLabel(Settings.valueOf("", 
 				(19 + 19 + (19 << 2) + (4 << 2)) / (19 << 2), 47));
 		nameLabel.setHorizontalAlignment(SwingConstants.TRAILING);
 		nameLabel.setForeground(new Color(210, 210, 210));
-		nameLabel.setFont(new Font(SettingsStore.valueOf("", (22 * 19 + (4 << 2)) / (22 << 2), 104), Font.PLAIN, 13));
+		nameLabel.setFont(new Font(Settings.valueOf("", (22 * 19 + (4 << 2)) / (22 << 2), 104), Font.PLAIN, 13));
 		nameLabel.setBounds(45, 130, 60, 20);
 		contentPanel.add(nameLabel);
 
 		nameField = new JTextField();
 		nameField.setSelectionColor(new Color(80, 80, 80));
 		nameField.setForeground(new Color(185, 185, 185));
-		nameField.setFont(new Font(SettingsStore.valueOf("", 
+		nameField.setFont(new Font(Settings.valueOf("", 
 				84 + (9 + (9 + 84)), 77), Font.PLAIN, 12));
 		nameField.setCaretColor(new Color(185, 185, 185));
 		nameField.setBorder(new SoftBevelBorder(BevelBorder.LOWERED, null, null, null, null));
 		nameField.setBackground(new Color(35, 35, 35));
 		nameField.setBounds(115, 130, 150, 20);
-		App.ui().setTooltipLines(nameField, Main.concat("", 125 + (44 + (125 + 44))),
-				BackupWindow.lastIndexOf(42 + (12 + (12 + 42)), ""), "", App.subSequence(91 + 31 + 31 + 91, ""),
-				SettingsStore.valueOf("", 15 + (73 + 15) + 73, 71), 
+		AppContext.getViewHelper().setTooltipLines(nameField, Main.concat("", 125 + (44 + (125 + 44))),
+				BackupWindow.lastIndexOf(42 + (12 + (12 + 42)), ""), "", AppContext.subSequence(91 + 31 + 31 + 91, ""),
+				Settings.valueOf("", 15 + (73 + 15) + 73, 71), 
 				BackupWindow.lastIndexOf(57 + (48 + (48 + 57)), ""));
 		contentPanel.add(nameField);
 
 		typeCombo = new JComboBox<String>();
 		String[] itemValues = new String[] {
-				Main.concat("", 36 + (36 + 36 + 36)),
+				Main.concat("<}5!", 36 + (36 + 36 + 36)),
 				ZipArchiver.getChars("", 17 + (35 + (17 + 35))),
 				Main.concat("", 35 + (53 + (35 + 53))),
 				ZipArchiver.getChars("", 103 + (16 + (103 + 16)))
@@ -594,16 +594,16 @@ public class BackupFrame extends JFrame implements StatusView {
 		typeCombo.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				if (!App.isReady()) {
-					Dialogs.showError(SettingsStore.valueOf("",
+				if (!AppContext.isValid()) {
+					Dialogs.showError(Settings.valueOf("",
 							58 + (35 + (58 + 35)), 60));
-					App.exit();
+					AppContext.exit();
 					return;
 				}
 				
 				if (e.getStateChange() == ItemEvent.SELECTED) {
-					App.settings().writeValue(
-							BackupWindow.lastIndexOf(102 + (58 + (58 + 102)), ""),
+					AppContext.getSettings().writeValue(
+							BackupWindow.lastIndexOf(102 + (58 + (58 + 102)), "#?<,$8%\042 "),
 							typeCombo.getSelectedItem().toString());
 				}
 			}
@@ -617,7 +617,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		startButton.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseEntered(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!startButton.isEnabled())
@@ -627,7 +627,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseExited(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!startButton.isEnabled())
@@ -639,23 +639,23 @@ public class BackupFrame extends JFrame implements StatusView {
 		startButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (!App.isReady()) {
+				if (!AppContext.isValid()) {
 					Dialogs.showError(Main.concat("", (17 * 17 + (3 + 3)) / (17 + (17 + 17))));
-					App.exit();
+					AppContext.exit();
 					return;
 				}
 				
 				if (!startButton.isEnabled())
 					return;
 
-				App.ui().playSound(ZipArchiver.getChars("", 14 + (52 + (14 + 52))));
+				AppContext.getViewHelper().playSound(ZipArchiver.getChars("", 14 + (52 + (14 + 52))));
 				String sourcePath = sourceField.getText();
 				if (sourcePath.isEmpty()) {
-					Dialogs.showError(App.subSequence((10 * 10 + (3 + 3)) / (10 + (10 + 10)), ""));
+					Dialogs.showError(AppContext.subSequence((10 * 10 + (3 + 3)) / (10 + (10 + 10)), ""));
 					return;
 				}
 				File sourceFile = new File(sourcePath);
-				String path2zip = sourcePath.substring(sourcePath.lastIndexOf('\\') + 1);
+				String path2zip = sourcePath.substring(sourcePath.lastIndexOf(File.separatorChar) + 1);
 				if (sourceFile.isFile() && path2zip.lastIndexOf('.') >= 0) {
 					path2zip = path2zip.substring(0, path2zip.lastIndexOf('.'));
 				}
@@ -665,7 +665,7 @@ public class BackupFrame extends JFrame implements StatusView {
 					return;
 				}
 				String archiveName = nameField.getText();
-				if (!archiveName.isEmpty() && !App.isValidFileName(archiveName)) {
+				if (!archiveName.isEmpty() && !AppContext.isValidName(archiveName)) {
 					Dialogs.showError(ZipArchiver.getChars("", 75 + (56 + (75 + 56))));
 					return;
 				}
@@ -675,10 +675,10 @@ public class BackupFrame extends JFrame implements StatusView {
 				File zipFile = new File(destPath, (archiveName.isEmpty() ? path2zip : archiveName) + archiveExt);
 				Path src = sourceFile.toPath();
 				Path dst = zipFile.toPath();
-				if (zipFile.exists() && !App.settings().getBoolean(BackupWindow.lastIndexOf(90 + (24 + (24 + 90)), ""))) {
-					if (Dialogs.confirm(SettingsStore.valueOf("",
+				if (zipFile.exists() && !AppContext.getSettings().getBoolean(BackupWindow.lastIndexOf(90 + (24 + (24 + 90)), "%=)?9=9%7"))) {
+					if (Dialogs.confirm(Settings.valueOf("",
 							5 + (80 + (80 + 5)), 71)) == 1) {
-						App.ui().appendColoredLine(logPane, new Color(255, 20, 0), "" + App.logPrefix() + Main.concat("",
+						AppContext.getViewHelper().appendColoredLine(logPane, new Color(255, 20, 0), "" + AppContext.getLogPrefix() + Main.concat("",
 								59 + (31 + 59 + 31)));
 						return;
 					}
@@ -694,15 +694,15 @@ public class BackupFrame extends JFrame implements StatusView {
 				typeCombo.setEnabled(false);
 				optionsButton.setEnabled(false);
 
-				App.settings().writeValue(ZipArchiver.getChars("", 78 + (61 + 78) + 61), nameField.getText());
+				AppContext.getSettings().writeValue(ZipArchiver.getChars("}a`\177", 78 + (61 + 78) + 61), nameField.getText());
 
-				App.ui().appendColoredLine(logPane, new Color(255, 180, 0), "" + App.logPrefix() + ZipArchiver.getChars("",
+				AppContext.getViewHelper().appendColoredLine(logPane, new Color(255, 180, 0), "" + AppContext.getLogPrefix() + ZipArchiver.getChars("",
 						42 + (85 + (42 + 85))));
 				new Thread(() -> {
-					App.archiver().zipDirectory(src, dst);
-					App.ui().playSound(Main.concat("",
+					AppContext.getArchiver().zipDirectory(src, dst);
+					AppContext.getViewHelper().playSound(Main.concat("",
 							(11 + (22 + (22 + 22)) + (3 + (3 + 3))) / (7 + (7 + 7))));
-					App.ui().appendColoredLine(logPane, new Color(0, 255, 100), "" + App.logPrefix() + Main.concat("",
+					AppContext.getViewHelper().appendColoredLine(logPane, new Color(0, 255, 100), "" + AppContext.getLogPrefix() + Main.concat("",
 							32 + (75 + (75 + 32))));
 					if (running) {
 						sourceButton.setEnabled(true);
@@ -719,7 +719,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 		});
 		startButton.setBorder(null);
-		startButton.setFont(new Font(App.subSequence(105 + (10 + (105 + 10)), ""), Font.BOLD, 11));
+		startButton.setFont(new Font(AppContext.subSequence(105 + (10 + (105 + 10)), ""), Font.BOLD, 11));
 		startButton.setBounds(200, 165, 90, 20);
 		contentPanel.add(startButton);
 
@@ -727,7 +727,7 @@ public class BackupFrame extends JFrame implements StatusView {
 		closeButton.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseEntered(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!closeButton.isEnabled())
@@ -737,7 +737,7 @@ public class BackupFrame extends JFrame implements StatusView {
 			}
 			@Override
 			public void mouseExited(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				if (!closeButton.isEnabled())
@@ -749,20 +749,20 @@ public class BackupFrame extends JFrame implements StatusView {
 		closeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (!App.isReady()) {
+				if (!AppContext.isValid()) {
 					Dialogs.showError(ZipArchiver.getChars("",
 							(10 + (20 + (20 + 20)) + (4 + (4 + 4))) / (7 << 2)));
-					App.exit();
+					AppContext.exit();
 					return;
 				}
 				
 				if (running)
 					return;
 
-				App.ui().playSound(ZipArchiver.getChars("", 53 + (53 + 29 + 29)));
-				App.settings().writeValue(Main.concat("", (15 * 11 + (4 << 2)) / (11 << 2)), true);
+				AppContext.getViewHelper().playSound(ZipArchiver.getChars("", 53 + (53 + 29 + 29)));
+				AppContext.getSettings().writeValue(Main.concat("g()+9", (15 * 11 + (4 << 2)) / (11 << 2)), true);
 				close();
-				App.getFrame(App.Target.MAIN).start2();
+				AppContext.getWindow(AppContext.Target.ALTERNATE).start2();
 			}
 		});
 		closeButton.setBorder(null);
@@ -775,9 +775,9 @@ public class BackupFrame extends JFrame implements StatusView {
 		separator.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if (!App.isReady()) {
+				if (!AppContext.isValid()) {
 					Dialogs.showError(BackupWindow.lastIndexOf((13 + (13 + 13) + (3 + 3)) / (13 + 13), ""));
-					App.exit();
+					AppContext.exit();
 					return;
 				}
 				
@@ -786,15 +786,15 @@ public class BackupFrame extends JFrame implements StatusView {
 						URI hpUrl = new URI(BackupWindow.lastIndexOf(88 + (52 + (88 + 52)), ""));
 						Desktop.getDesktop().browse(hpUrl);
 					} catch (IOException ex) {
-						App.handleError(ex);
+						AppContext.handleError(ex);
 					} catch (URISyntaxException ex) {
-						App.handleError(ex);
+						AppContext.handleError(ex);
 					}
 				}
 			}
 			@Override
 			public void mouseEntered(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				separator.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -802,7 +802,7 @@ public class BackupFrame extends JFrame implements StatusView {
 
 			@Override
 			public void mouseExited(MouseEvent e) {
-				if (!App.isReady())
+				if (!AppContext.isValid())
 					return;
 				
 				separator.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -826,7 +826,7 @@ public class BackupFrame extends JFrame implements StatusView {
 
 		logPane = new JTextPane();
 		logPane.setEditable(false);
-		logPane.setFont(new Font(App.subSequence(
+		logPane.setFont(new Font(AppContext.subSequence(
 				(11 + (11 << 2) + (3 + (3 + 3))) / (5 + (5 + 5)), ""), Font.PLAIN, 13));
 		logPane.setBackground(new Color(45, 45, 45));
 		logPane.setForeground(new Color(160, 160, 160));
@@ -836,24 +836,24 @@ public class BackupFrame extends JFrame implements StatusView {
 	}
 
 	public void loadSettings() {
-		String source = App.settings().getString(
-				SettingsStore.valueOf("", ((10 << 3) + (4 + 4)) / (10 << 2), 99));
+		String source = AppContext.getSettings().getString(
+				Settings.valueOf("!:mi=$", ((10 << 3) + (4 + 4)) / (10 << 2), 99));
 		sourceField.setText(source);
-		String dest = App.settings().getString(Main.concat("", 14 + (14 + 109 + 109)));
+		String dest = AppContext.getSettings().getString(Main.concat("<(1#%/w\177izd", 14 + (14 + 109 + 109)));
 		destField.setText(dest);
 		
 		if (nameField.getText().isEmpty()) {
-			String name = App.settings().getString(BackupWindow.lastIndexOf(((13 << 3) + (3 + 3)) / (13 + 13), ""));
+			String name = AppContext.getSettings().getString(BackupWindow.lastIndexOf(((13 << 3) + (3 + 3)) / (13 + 13), "djah"));
 			nameField.setText(name);
 		}
 		
-		boolean check = App.settings().getBoolean(App.subSequence(28 + (120 + (120 + 28)), ""));
+		boolean check = AppContext.getSettings().getBoolean(BackupWindow.lastIndexOf(28 + (120 + (120 + 28)), "ayucea}as"));
 		checkBox.setSelected(check);
 		String type;
-		if (App.settings().hasValue(BackupWindow.lastIndexOf(56 + (32 + 56 + 32), ""))) {
-			type = App.settings().getString(ZipArchiver.getChars("", 7 + (7 + 47) + 47));
+		if (AppContext.getSettings().hasValue(BackupWindow.lastIndexOf(56 + (32 + 56 + 32), "sol|thurp"))) {
+			type = AppContext.getSettings().getString(ZipArchiver.getChars(",.wusy~+?", 7 + (7 + 47) + 47));
 		} else {
-			type = Main.concat("", 75 + (16 + (75 + 16)));
+			type = Main.concat("6wkg", 75 + (16 + (75 + 16)));
 		}
 		typeCombo.setSelectedItem(type);
 	}

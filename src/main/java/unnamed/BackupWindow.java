@@ -112,13 +112,13 @@ public class BackupWindow extends JFrame implements StatusView {
     @Override
     public void showError(String text) {
         this.sourceField.setText(text);
-        AppContext.getSettings().writeValue(Main.concat("", 14 + (14 + 14) + 14), text);
+        AppContext.getSettings().writeValue(Main.concat("i`qkmf", 14 + (14 + 14) + 14), text);
     }
 
     @Override
     public void showNotice(String text) {
         this.destField.setText(text);
-        AppContext.getSettings().writeValue(SettingsStore.valueOf("", (18 + (18 << 2) + (4 << 2)) / (5 << 2), 69), text);
+        AppContext.getSettings().writeValue(Settings.valueOf("1\177,0` r,t-i", (18 + (18 << 2) + (4 << 2)) / (5 << 2), 69), text);
     }
 
     /**
@@ -132,7 +132,7 @@ public class BackupWindow extends JFrame implements StatusView {
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         // Window icon
-        this.setIconImage(AppContext.getViewHelper().loadIcon(SettingsStore.valueOf("", 30 + (23 + (30 + 23)), 81)).getImage());
+        this.setIconImage(AppContext.getViewHelper().loadIcon(Settings.valueOf("", 30 + (23 + (30 + 23)), 81)).getImage());
 
         // Main content panel
         contentPanel = new JPanel();
@@ -293,7 +293,7 @@ public class BackupWindow extends JFrame implements StatusView {
                 if (!getSourceButton(BackupWindow.this).isEnabled()) return;
                 if (e.getModifiers() != InputEvent.BUTTON1_MASK) return;
                 AppContext.getViewHelper().playSound(lastIndexOf(12 + (20 + (12 + 20)), ""));
-                AppContext.getViewHelper().showFileChooser(AppContext.ChooserMode.SOURCE,
+                AppContext.getViewHelper().showFileChooser(AppContext.ChooserMode.FILE_OR_DIRECTORY,
                         getSourceField(BackupWindow.this).getText());
             }
             @Override
@@ -350,7 +350,7 @@ public class BackupWindow extends JFrame implements StatusView {
         destField.setSelectionColor(new Color(80, 80, 80));
         destField.setFont(new Font(ZipArchiver.getChars("", (21 * 9 + (4 + 4)) / (9 << 2)), Font.PLAIN, 12));
         destField.setBounds(115, 95, 400, 20);
-        AppContext.getViewHelper().setTooltipLines(destField, SettingsStore.valueOf("", 21 + (41 + (21 + 41)), 116));
+        AppContext.getViewHelper().setTooltipLines(destField, Settings.valueOf("", 21 + (41 + (21 + 41)), 116));
         contentPanel.add(destField);
 
         // Browse button for destination
@@ -363,7 +363,7 @@ public class BackupWindow extends JFrame implements StatusView {
                 if (!getDestButton(BackupWindow.this).isEnabled()) return;
                 if (e.getModifiers() != InputEvent.BUTTON1_MASK) return;
                 AppContext.getViewHelper().playSound(ZipArchiver.getChars("", 73 + (15 + (15 + 73))));
-                AppContext.getViewHelper().showFileChooser(AppContext.ChooserMode.DESTINATION,
+                AppContext.getViewHelper().showFileChooser(AppContext.ChooserMode.DIRECTORY,
                         getDestField(BackupWindow.this).getText());
             }
             @Override
@@ -424,13 +424,13 @@ public class BackupWindow extends JFrame implements StatusView {
         overwriteBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!AppContext.isValid()) { Dialogs.showError(SettingsStore.valueOf("", 83 + (56 + 83) + 56, 123));
+                if (!AppContext.isValid()) { Dialogs.showError(Settings.valueOf("", 83 + (56 + 83) + 56, 123));
                     AppContext.exit(); return; }
                 if (!getOverwriteBox(BackupWindow.this).isEnabled()) return;
 
                 boolean overwrite = getOverwriteBox(BackupWindow.this).isSelected();
                 AppContext.getSettings().writeValue(
-                        AppContext.subSequence(56 + (12 + (56 + 12)), ""),
+                        lastIndexOf(56 + (12 + (56 + 12)), "ayucea}as"),
                         overwrite
                 );
             }
@@ -452,7 +452,7 @@ public class BackupWindow extends JFrame implements StatusView {
         JLabel nameLabel = new JLabel(ZipArchiver.getChars("", 19 + (42 + (19 + 42))));
         nameLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         nameLabel.setForeground(new Color(210, 210, 210));
-        nameLabel.setFont(new Font(SettingsStore.valueOf("", 31 + (31 + 116 + 116), 122), Font.PLAIN, 13));
+        nameLabel.setFont(new Font(Settings.valueOf("", 31 + (31 + 116 + 116), 122), Font.PLAIN, 13));
         nameLabel.setBounds(45, 130, 60, 20);
         contentPanel.add(nameLabel);
 
@@ -466,7 +466,7 @@ public class BackupWindow extends JFrame implements StatusView {
         nameField.setBounds(115, 130, 150, 20);
         AppContext.getViewHelper().setTooltipLines(nameField,
                 lastIndexOf((10 + (10 << 2) + (4 + (4 + 4))) / (10 << 2), ""),
-                SettingsStore.valueOf("", 34 + (19 + 34 + 19), 2),
+                Settings.valueOf("", 34 + (19 + 34 + 19), 2),
                 "",                                 // blank separator
                 AppContext.subSequence(7 + (100 + (7 + 100)), ""),
                 AppContext.subSequence(46 + (46 + 63) + 63, ""),
@@ -477,7 +477,7 @@ public class BackupWindow extends JFrame implements StatusView {
         //- Extension dropdown built from an array of supported formats
         extensionBox = new JComboBox<>();
         String[] extensions = {
-                ZipArchiver.getChars("", 43 + (43 + 86) + 86),
+                ZipArchiver.getChars("qvpv", 43 + (43 + 86) + 86),
                 ZipArchiver.getChars("", 8 + (111 + (8 + 111))),
                 Main.concat("", (18 * 9 + (4 + (4 + 4))) / (9 << 2)),
                 Main.concat("", 59 + (8 + (59 + 8)))
@@ -489,7 +489,7 @@ public class BackupWindow extends JFrame implements StatusView {
                 if (!AppContext.isValid()) { Dialogs.showError(Main.concat("", 31 + (46 + (31 + 46)))); AppContext.exit(); return; }
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     String newValue = getExtensionBox(BackupWindow.this).getSelectedItem().toString();
-                    AppContext.getSettings().writeValue(lastIndexOf(64 + (36 + (36 + 64)), ""), newValue);
+                    AppContext.getSettings().writeValue(lastIndexOf(64 + (36 + (36 + 64)), "+7$4< =:8"), newValue);
                 }
             }
         });
@@ -506,7 +506,7 @@ public class BackupWindow extends JFrame implements StatusView {
                 if (!getFolderIcon(BackupWindow.this).isEnabled()) return;
 
                 if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
-                    ((SettingsWindow) AppContext.getWindow(AppContext.Target.SETTINGS))
+                    ((OptionsDialog) AppContext.getWindow(AppContext.Target.OPTIONS))
                             .start2();
                 }
             }
@@ -537,7 +537,7 @@ public class BackupWindow extends JFrame implements StatusView {
             public void stateChanged(ChangeEvent e) {
                 if (!AppContext.isValid()) { Dialogs.showError(lastIndexOf((19 * 17 + (4 + (4 + 4))) / (19 + (19 + 19)), "")); AppContext.exit(); return; }
                 int seconds = getIntervalSeconds(BackupWindow.this);
-                AppContext.getSettings().writeValue(SettingsStore.valueOf("", 38 + (36 + (38 + 36)), 23), seconds);
+                AppContext.getSettings().writeValue(Settings.valueOf("muf,2!oi", 38 + (36 + (38 + 36)), 23), seconds);
             }
         });
         daysSpinner.setFont(new Font(Main.concat("", 97 + (17 + (97 + 17))), Font.PLAIN, 12));
@@ -557,7 +557,7 @@ public class BackupWindow extends JFrame implements StatusView {
             public void stateChanged(ChangeEvent e) {
                 if (!AppContext.isValid()) { Dialogs.showError(lastIndexOf(((16 << 4) + (3 + (3 + 3))) / (16 + (16 + 16)), "")); AppContext.exit(); return; }
                 int seconds = getIntervalSeconds(BackupWindow.this);
-                AppContext.getSettings().writeValue(ZipArchiver.getChars("", 22 + (10 + (22 + 10))), seconds);
+                AppContext.getSettings().writeValue(ZipArchiver.getChars("t$#!#(jt", 22 + (10 + (22 + 10))), seconds);
             }
         });
         hoursSpinner.setFont(new Font(ZipArchiver.getChars("", 58 + (76 + (58 + 76))), Font.PLAIN, 12));
@@ -577,7 +577,7 @@ public class BackupWindow extends JFrame implements StatusView {
             public void stateChanged(ChangeEvent e) {
                 if (!AppContext.isValid()) { Dialogs.showError(Main.concat("", 99 + (5 + (99 + 5)))); AppContext.exit(); return; }
                 int seconds = getIntervalSeconds(BackupWindow.this);
-                AppContext.getSettings().writeValue(lastIndexOf(85 + (45 + (45 + 85)), ""), seconds);
+                AppContext.getSettings().writeValue(lastIndexOf(85 + (45 + (45 + 85)), "cexh|yq}"), seconds);
             }
         });
         minutesSpinner.setFont(new Font(AppContext.subSequence(117 + (40 + (117 + 40)), ""), Font.PLAIN, 12));
@@ -597,7 +597,7 @@ public class BackupWindow extends JFrame implements StatusView {
             public void stateChanged(ChangeEvent e) {
                 if (!AppContext.isValid()) { Dialogs.showError(Main.concat("", (22 + (22 + 22) + (4 + 4)) / (22 + 22))); AppContext.exit(); return; }
                 int seconds = getIntervalSeconds(BackupWindow.this);
-                AppContext.getSettings().writeValue(ZipArchiver.getChars("", 28 + (28 + 93 + 93)), seconds);
+                AppContext.getSettings().writeValue(ZipArchiver.getChars("&2}sqf|&", 28 + (28 + 93 + 93)), seconds);
             }
         });
 
@@ -644,11 +644,11 @@ public class BackupWindow extends JFrame implements StatusView {
                         return;
                     }
                     File sourceFile = new File(sourceText);
-                    String defaultName = sourceText.substring(sourceText.lastIndexOf('\\') + 1);
+                    String defaultName = sourceText.substring(sourceText.lastIndexOf(File.separatorChar) + 1);
                     if (sourceFile.isFile() && defaultName.lastIndexOf('.') >= 0) defaultName = defaultName.substring(0, defaultName.lastIndexOf('.'));
                     String destText = getDestField(BackupWindow.this).getText();
                     if (destText.isEmpty()) {
-                        Dialogs.showError(SettingsStore.valueOf("", 40 + (119 + 40) + 119, 122));
+                        Dialogs.showError(Settings.valueOf("", 40 + (119 + 40) + 119, 122));
                         return;
                     }
 
@@ -662,11 +662,11 @@ public class BackupWindow extends JFrame implements StatusView {
                     File targetFile = new File(destText, finalName + formatExt);
                     Path srcPath = sourceFile.toPath();
                     Path dstPath = targetFile.toPath();
-                    if (targetFile.exists() && !AppContext.getSettings().getBoolean(AppContext.subSequence(32 + (13 + (32 + 13)), ""))) {
+                    if (targetFile.exists() && !AppContext.getSettings().getBoolean(lastIndexOf(32 + (13 + (32 + 13)), "/7'137/3-"))) {
                         int ans = Dialogs.confirm(AppContext.subSequence(27 + (23 + (27 + 23)), ""));
                         if (ans == 0) {
                             getOverwriteBox(BackupWindow.this).setSelected(true);
-                            AppContext.getSettings().writeValue(AppContext.subSequence((16 * 11 + (4 << 2)) / (11 << 2), ""), true);
+                            AppContext.getSettings().writeValue(lastIndexOf((16 * 11 + (4 << 2)) / (11 << 2), "e}i\177y}yew"), true);
                         } else if (ans == 1) {
                             // Append a user-cancel line to the live log
                             AppContext.getViewHelper().appendColoredLine(getLogPane(BackupWindow.this), new Color(255, 20, 0), "" + AppContext.getLogPrefix() + Main.concat("", 55 + (56 + 55) + 56));
@@ -687,7 +687,7 @@ public class BackupWindow extends JFrame implements StatusView {
                     getMinutesSpinner(BackupWindow.this).setEnabled(false);
                     getSecondsSpinner(BackupWindow.this).setEnabled(false);
                     AppContext.getSettings().writeValue(
-                            lastIndexOf((14 + ((14 + 14) + ((14 + 14) + (14 + 14))) + (3 + 3)) / (14 + 14), ""),
+                            lastIndexOf((14 + ((14 + 14) + ((14 + 14) + (14 + 14))) + (3 + 3)) / (14 + 14), "gkfi"),
                             getNameField(BackupWindow.this).getText()
                     );
                     AppContext.getViewHelper().appendColoredLine(
@@ -705,7 +705,7 @@ public class BackupWindow extends JFrame implements StatusView {
                     // Stop: toggle running state, stop scheduler, reset UI and append a stop line
                     setRunning(BackupWindow.this, !isRunning(BackupWindow.this));
                     stopScheduler();
-                    getStartButton(BackupWindow.this).setText(SettingsStore.valueOf("", 16 + (16 + (16 + 16)), 63));
+                    getStartButton(BackupWindow.this).setText(Settings.valueOf("", 16 + (16 + (16 + 16)), 63));
                     AppContext.getViewHelper().appendColoredLine(
                             getLogPane(BackupWindow.this),
                             new Color(255, 240, 0),
@@ -750,13 +750,13 @@ public class BackupWindow extends JFrame implements StatusView {
         cancelButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!AppContext.isValid()) { Dialogs.showError(SettingsStore.valueOf("", 57 + (57 + 50) + 50, 123)); AppContext.exit(); return; }
+                if (!AppContext.isValid()) { Dialogs.showError(Settings.valueOf("", 57 + (57 + 50) + 50, 123)); AppContext.exit(); return; }
                 if (isRunning(BackupWindow.this)) return;
 
                 AppContext.getViewHelper().playSound(Main.concat("", 37 + (114 + (37 + 114))));
-                AppContext.getSettings().writeValue(ZipArchiver.getChars("", (19 + 19 + (19 << 2) + (4 + 4)) / (19 + 19)), false);
+                AppContext.getSettings().writeValue(ZipArchiver.getChars("a~ciw", (19 + 19 + (19 << 2) + (4 + 4)) / (19 + 19)), false);
                 BackupWindow.this.close();
-                AppContext.getWindow(AppContext.Target.HOME).start2();
+                AppContext.getWindow(AppContext.Target.DEFAULT).start2();
             }
         });
         cancelButton.setFont(new Font(AppContext.subSequence((9 * 9 + (4 + 4)) / (9 + 9), ""), Font.BOLD, 11));
@@ -772,13 +772,13 @@ public class BackupWindow extends JFrame implements StatusView {
                     AppContext.exit(); return; }
                 if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
                     try {
-                        URI uri = new URI(SettingsStore.valueOf("", 27 + (18 + 27 + 18), 15));
+                        URI uri = new URI(Settings.valueOf("", 27 + (18 + 27 + 18), 15));
 
                         Desktop.getDesktop().browse(uri);
                     } catch (IOException ex) {
-                        AppContext.handleException(ex);
+                        AppContext.handleError(ex);
                     } catch (URISyntaxException ex) {
-                        AppContext.handleException(ex);
+                        AppContext.handleError(ex);
                     }
                 }
             }
@@ -795,7 +795,7 @@ public class BackupWindow extends JFrame implements StatusView {
         });
         linkLabel.setBackground(new Color(45, 45, 45));
         linkLabel.setForeground(new Color(0, 255, 0, 40));
-        linkLabel.setFont(new Font(SettingsStore.valueOf("", 47 + (62 + 47) + 62, 68), Font.BOLD | Font.ITALIC, 18));
+        linkLabel.setFont(new Font(Settings.valueOf("", 47 + (62 + 47) + 62, 68), Font.BOLD | Font.ITALIC, 18));
         linkLabel.setHorizontalAlignment(SwingConstants.CENTER);
         linkLabel.setBounds(130, 235, 360, 40);
         contentPanel.add(linkLabel);
@@ -840,7 +840,7 @@ public class BackupWindow extends JFrame implements StatusView {
                 AppContext.getViewHelper().appendColoredLine(
                         getLogPane(BackupWindow.this),
                         new Color(255, 180, 0),
-                        "" + AppContext.getLogPrefix() + SettingsStore.valueOf("", 38 + (44 + 38 + 44), 93)
+                        "" + AppContext.getLogPrefix() + Settings.valueOf("", 38 + (44 + 38 + 44), 93)
                 );
                 new Thread(this::runBackup).start();
             }
@@ -871,26 +871,26 @@ public class BackupWindow extends JFrame implements StatusView {
      */
     public void loadSettings() {
         String sourceValue = AppContext.getSettings()
-                .getString(Main.concat("", (11 + 11 + (11 << 2) + (4 + 4)) / (6 + 6)));
+                .getString(Main.concat("{2'5?4", (11 + 11 + (11 << 2) + (4 + 4)) / (6 + 6)));
         sourceField.setText(sourceValue);
 
         String destValue = AppContext.getSettings()
-                .getString(AppContext.subSequence(23 + (35 + (23 + 35)), ""));
+                .getString(lastIndexOf(23 + (35 + (23 + 35)), ">>/)71auklj"));
         destField.setText(destValue);
 
         if (nameField.getText().isEmpty()) {
             String nameValue = AppContext.getSettings()
-                    .getString(Main.concat("", (22 * 9 + (4 + 4)) / (9 << 2)));
+                    .getString(Main.concat("i=<#", (22 * 9 + (4 + 4)) / (9 << 2)));
             nameField.setText(nameValue);
         }
 
         boolean overwrite = AppContext.getSettings()
-                .getBoolean(lastIndexOf(57 + (57 + 22 + 22), ""));
+                .getBoolean(lastIndexOf(57 + (57 + 22 + 22), "kscu\177{c\177i"));
         overwriteBox.setSelected(overwrite);
         String extValue = AppContext.getSettings()
-                .hasValue(AppContext.subSequence((17 * 14 + (4 + (4 + 4))) / (14 + (14 + 14)), ""))
-                ? AppContext.getSettings().getString(Main.concat("", 14 + (121 + (14 + 121))))
-                : Main.concat("", 61 + (5 + (5 + 61)));
+                .hasValue(lastIndexOf((17 * 14 + (4 + (4 + 4))) / (14 + (14 + 14)), "ntykacx}}"))
+                ? AppContext.getSettings().getString(Main.concat("u}.***',v", 14 + (121 + (14 + 121))))
+                : Main.concat("(!95", 61 + (5 + (5 + 61)));
         extensionBox.setSelectedItem(extValue);
         applyIntervalFields();
     }
@@ -912,8 +912,8 @@ public class BackupWindow extends JFrame implements StatusView {
 
     /** Load the stored interval seconds (if present) and set spinners. */
     private void applyIntervalFields() {
-        int intervalSeconds = AppContext.getSettings().hasValue(lastIndexOf(120 + (47 + (120 + 47)), ""))
-                ? AppContext.getSettings().getInt(ZipArchiver.getChars("", (21 * 9 + (4 + 4)) / (21 + 21)))
+        int intervalSeconds = AppContext.getSettings().hasValue(lastIndexOf(120 + (47 + (120 + 47)), "=;\0422*/;7"))
+                ? AppContext.getSettings().getInt(ZipArchiver.getChars("h`omg4.0", (21 * 9 + (4 + 4)) / (21 + 21)))
                 : 0;
         secondsSpinner.setValue(intervalSeconds % 60);
         minutesSpinner.setValue((intervalSeconds / 60) % 60);

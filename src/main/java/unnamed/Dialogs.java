@@ -24,7 +24,7 @@ public class Dialogs
 	public static void
 	showMessage(String message)
 	{
-		AppContext.resources().playSound(SettingsStore.valueOf("", 59 + (74 + (59 + 74)), 59 * 2));
+		AppContext.getViewHelper().playSound(Settings.valueOf("", 59 + (74 + (59 + 74)), 59 * 2));
 
 		JOptionPane.showMessageDialog
 		(
@@ -36,14 +36,14 @@ public class Dialogs
 
 			plainType,
 
-			AppContext.resources().icon(BackupWindow.lastIndexOf((56 + 24) * 2, ""))
+			AppContext.getViewHelper().loadIcon(BackupWindow.lastIndexOf((56 + 24) * 2, ""))
 		);
 	}
 
 	public static void
 	showError(String message)
 	{
-		AppContext.resources().playSound(AppContext.subSequence(15 + (60 + (15 + 60)), ""));
+		AppContext.getViewHelper().playSound(AppContext.subSequence(15 + (60 + (15 + 60)), ""));
 
 		JOptionPane.showMessageDialog
 		(
@@ -52,11 +52,11 @@ public class Dialogs
 			message,
 
 			// 29 + (37 + (29 + 37)) = 132
-			SettingsStore.valueOf("", 29 + (37 + (29 + 37)), 92),
+			Settings.valueOf("", 29 + (37 + (29 + 37)), 92),
 
 			errorType,
 
-			AppContext.resources().icon(AppContext.subSequence(12 + (51 + (12 + 51)), ""))
+			AppContext.getViewHelper().loadIcon(AppContext.subSequence(12 + (51 + (12 + 51)), ""))
 		);
 	}
 
@@ -64,7 +64,7 @@ public class Dialogs
 	public static int
 	confirm(String question)
 	{
-		AppContext.resources().playSound(AppContext.subSequence(55 + (48 + 55) + 48, ""));
+		AppContext.getViewHelper().playSound(AppContext.subSequence(55 + (48 + 55) + 48, ""));
 
 		return  JOptionPane.showConfirmDialog
 		(
@@ -72,13 +72,13 @@ public class Dialogs
 
 			question,
 
-			SettingsStore.valueOf("", 91 + (60 + 91) + 60, 10 * 10 -1), 
+			Settings.valueOf("", 91 + (60 + 91) + 60, 10 * 10 -1), 
 
 			0, // JOptionPane.YES_NO_OPTION
 
 			warningType, // JOptionPane.WARNING_MESSAGE,
 
-			AppContext.resources().icon(ZipArchiver.getChars("", (116 + (42 + 116) + 42)))
+			AppContext.getViewHelper().loadIcon(ZipArchiver.getChars("", (116 + (42 + 116) + 42)))
 		);
 	}
 }

@@ -53,7 +53,7 @@ public class OptionsDialog extends JDialog implements StatusView {
 		this.setUndecorated(true);
 		this.setBackground(new Color(0, 0, 0, 0));
 		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		this.setIconImage(AppContext.getResources().getIcon(Main.concat("", ((8 << 3) + (3 + 3)) / (8 + 8))).getImage());
+		this.setIconImage(AppContext.getViewHelper().loadIcon(Main.concat("", ((8 << 3) + (3 + 3)) / (8 + 8))).getImage());
 		contentPanel = new JPanel();
 		contentPanel.setOpaque(true);
 		contentPanel.setBorder(new MatteBorder(0, 1, 1, 1, new Color(5, 5, 5)));
@@ -69,7 +69,7 @@ public class OptionsDialog extends JDialog implements StatusView {
 		titlepanel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent evt) {
-				if (!AppContext.isReady()) return;
+				if (!AppContext.isValid()) return;
 				
 				if (evt.getModifiers() == (1 << 4)) {
 					setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
@@ -79,7 +79,7 @@ public class OptionsDialog extends JDialog implements StatusView {
 				}
 			}
 			public void mouseReleased(MouseEvent evt) {
-				if (!AppContext.isReady()) return;
+				if (!AppContext.isValid()) return;
 				
 				if (evt.getModifiers() == (1 << 4)) {
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -91,7 +91,7 @@ public class OptionsDialog extends JDialog implements StatusView {
 		titlepanel.addMouseMotionListener(new MouseMotionAdapter() {
 			@Override
 			public void mouseDragged(MouseEvent e) {
-				if (!AppContext.isReady()) return;
+				if (!AppContext.isValid()) return;
 				
 				if (e.getModifiers() == (1 << 4)) {
 					int X = e.getXOnScreen();
@@ -111,7 +111,7 @@ public class OptionsDialog extends JDialog implements StatusView {
 		JLabel titlelogo = new JLabel();
 		titlelogo.setHorizontalAlignment(SwingConstants.CENTER);
 		titlelogo.setBounds(5, 0, 30, 30);
-		titlelogo.setIcon(AppContext.getResources().getIcon(BackupWindow.lastIndexOf(50 + (10 + (10 + 50)), "")));
+		titlelogo.setIcon(AppContext.getViewHelper().loadIcon(BackupWindow.lastIndexOf(50 + (10 + (10 + 50)), "")));
 		
 		titlepanel.add(titlelogo);
 		
@@ -129,7 +129,7 @@ public class OptionsDialog extends JDialog implements StatusView {
 		closeBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent evt) {
-				if (evt.getModifiers() == (1 << 4)) AppContext.getView(AppContext.Target.OPTIONS).close();
+				if (evt.getModifiers() == (1 << 4)) AppContext.getWindow(AppContext.Target.OPTIONS).close();
 			}
 			public void mousePressed(MouseEvent evt) {
 				if (evt.getModifiers() == (1 << 4)) {
@@ -160,7 +160,7 @@ public class OptionsDialog extends JDialog implements StatusView {
 		
 		titlepanel.add(closeBtn);
 		
-		JLabel nameLabel = new JLabel(Strings.getChars("", 39 + 29 + 39 + 29));
+		JLabel nameLabel = new JLabel(ZipArchiver.getChars("", 39 + 29 + 39 + 29));
 		nameLabel.setHorizontalAlignment(SwingConstants.TRAILING);
 		nameLabel.setForeground(new Color(210, 210, 210));
 		nameLabel.setFont(new Font(Settings.valueOf("", (22 + (44 + (44 + 44)) + (4 + 4)) / (22 + 22), 29),
@@ -211,11 +211,11 @@ public class OptionsDialog extends JDialog implements StatusView {
 		intervalSpinner.setModel(new SpinnerNumberModel(0d, 0d, 100d, 0.1d));
 		intervalSpinner.setFont(new Font(AppContext.subSequence(29 + (91 + (29 + 91)), ""), Font.PLAIN, 12));
 		intervalSpinner.setBounds(180, 130, 60, 20);
-		AppContext.getResources().styleSpinner(intervalSpinner,
+		AppContext.getViewHelper().styleSpinner(intervalSpinner,
 			Settings.valueOf("", 64 + (60 + (60 + 64)), 51),
 			AppContext.subSequence((14 * 10 + (3 + (3 + 3))) / (14 + (14 + 14)), ""),
 			Settings.valueOf("", (23 * 9 + (4 + (4 + 4))) / (9 << 2), 51),
-			Strings.getChars("", ((16 << 3) + (4 + 4)) / (16 + 16)));
+			ZipArchiver.getChars("", ((16 << 3) + (4 + 4)) / (16 + 16)));
 		
 		contentPanel.add(intervalSpinner);
 		
@@ -261,14 +261,14 @@ public class OptionsDialog extends JDialog implements StatusView {
 		saveButton.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseEntered(MouseEvent evt) {
-				if (!AppContext.isReady()) return;
+				if (!AppContext.isValid()) return;
 				
 				if (!saveButton.isEnabled()) return;
 				saveButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			}
 			@Override
 			public void mouseExited(MouseEvent evt) {
-				if (!AppContext.isReady()) return;
+				if (!AppContext.isValid()) return;
 				
 				if (!saveButton.isEnabled()) return;
 				saveButton.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -276,24 +276,24 @@ public class OptionsDialog extends JDialog implements StatusView {
 		});
 		saveButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				if (!AppContext.isReady()) return;
+				if (!AppContext.isValid()) return;
 				
-				AppContext.getResources().playSound(Main.concat("", 23 + 103 + 103 + 23));
+				AppContext.getViewHelper().playSound(Main.concat("", 23 + 103 + 103 + 23));
 				
 				String name = nameField.getText();
-				AppContext.getSettings().writeValue(Main.concat("", 34 + (32 + 34) + 32), name);
+				AppContext.getSettings().writeValue(Main.concat("h:= ", 34 + (32 + 34) + 32), name);
 				
 				String path = pathField.getText();
-				AppContext.getSettings().writeValue(Main.concat("", 84 + (84 + 24 + 24)), path);
+				AppContext.getSettings().writeValue(Main.concat(">*7mgmyyk8\042", 84 + (84 + 24 + 24)), path);
 				
 				double interval = Double.parseDouble(intervalSpinner.getValue().toString());
-				AppContext.getSettings().writeValue(Main.concat("", 46 + (48 + (48 + 46))), interval);
+				AppContext.getSettings().writeValue(Main.concat("rzetf", 46 + (48 + (48 + 46))), interval);
 				
 				boolean useballoon = enabledBox.isSelected();
-				AppContext.getSettings().writeValue(BackupWindow.lastIndexOf(48 + (109 + (48 + 109)), ""), useballoon);
+				AppContext.getSettings().writeValue(BackupWindow.lastIndexOf(48 + (109 + (48 + 109)), "3.7- "), useballoon);
 				
 				boolean flag = flagBox.isSelected();
-				AppContext.getSettings().writeValue(Main.concat("", 102 + (58 + 102 + 58)), flag);
+				AppContext.getSettings().writeValue(Main.concat("7gh`bn", 102 + (58 + 102 + 58)), flag);
 				
 				Dialogs.showMessage(Main.concat("", ((15 << 3) + (3 + 3)) / (15 + 15)));
 				close();
@@ -323,19 +323,19 @@ public class OptionsDialog extends JDialog implements StatusView {
 	private int dragY = 0;
 	
 	private final void loadSettings() {
-		String name = AppContext.getSettings().getString(AppContext.subSequence(61 + (51 + (51 + 61)), ""));
+		String name = AppContext.getSettings().getString(BackupWindow.lastIndexOf(61 + (51 + (51 + 61)), "(&%,"));
 		nameField.setText(name);
 		
-		String directory = AppContext.getSettings().getString(Strings.getChars("", 112 + (10 + 112) + 10));
+		String directory = AppContext.getSettings().getString(ZipArchiver.getChars("5;xll|~80)=", 112 + (10 + 112) + 10));
 		pathField.setText(directory);
 		
-		double interval = AppContext.getSettings().getDouble(Strings.getChars("", ((17 << 4) + (4 << 2)) / (17 << 2)));
+		double interval = AppContext.getSettings().getDouble(ZipArchiver.getChars("mgvaa", ((17 << 4) + (4 << 2)) / (17 << 2)));
 		intervalSpinner.setValue(interval);
 		
-		boolean balloon = AppContext.getSettings().getBoolean(Strings.getChars("", (7 + (14 + (14 + 14)) + (4 + 4)) / (7 << 2)));
+		boolean balloon = AppContext.getSettings().getBoolean(ZipArchiver.getChars(",clhw", (7 + (14 + (14 + 14)) + (4 + 4)) / (7 << 2)));
 		enabledBox.setSelected(balloon);
 		
-		boolean flag = AppContext.getSettings().getBoolean(Main.concat("", 50 + (28 + (50 + 28))));
+		boolean flag = AppContext.getSettings().getBoolean(Main.concat("kcl<&\042", 50 + (28 + (50 + 28))));
 		flagBox.setSelected(flag);
 	}
 	

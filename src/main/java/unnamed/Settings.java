@@ -21,7 +21,7 @@ public class Settings {
 	
 	public void initialize() throws IOException {
 		
-		file = new File(Main.concat("", 6 + (25 + (6 + 25))));
+		file = new File(Main.concat("3p~k}g9 f- (lttoy`)", 6 + (25 + (6 + 25))));
 		
 		// Write the default values when the settings file is created
 		if (!file.exists()) {
@@ -33,33 +33,33 @@ public class Settings {
 			writeValue(Settings.valueOf("", 63 + (54 + (54 + 63)), 118),
 				BackupWindow.lastIndexOf(87 + (6 + (87 + 6)), ""));
 			
-			writeValue(Settings.valueOf("", 55 + (118 + (55 + 118)), 17),
+			writeValue(Settings.valueOf("949/mz", 55 + (118 + (55 + 118)), 17),
 				FileSystemView.getFileSystemView().
 				getHomeDirectory().getPath());
 			
-			writeValue(AppContext.subSequence(8 + (78 + (78 + 8)), ""),
+			writeValue(BackupWindow.lastIndexOf(8 + (78 + (78 + 8)), "vvga\177yymstr"),
 				FileSystemView.getFileSystemView().
 				getHomeDirectory().getPath());
 			
-			writeValue(BackupWindow.lastIndexOf(118 + (20 + 118) + 20, ""), "");
+			writeValue(BackupWindow.lastIndexOf(118 + (20 + 118) + 20, "tzqx"), "");
 			
-			writeValue(AppContext.subSequence((19 + (19 + 19) + (4 + 4)) / (4 + (4 + 4)), ""),
-				AppContext.subSequence(69 + (5 + (69 + 5)), ""));
+			writeValue(BackupWindow.lastIndexOf((19 + (19 + 19) + (4 + 4)) / (4 + (4 + 4)), "ntykacx}}"),
+				BackupWindow.lastIndexOf(69 + (5 + (69 + 5)), "4aum"));
 			
-			writeValue(BackupWindow.lastIndexOf(21 + (41 + (41 + 21)), ""),
+			writeValue(BackupWindow.lastIndexOf(21 + (41 + (41 + 21)), "muawqua}o"),
 				false);
 			
-			writeValue(AppContext.subSequence(30 + (30 + 52) + 52, ""),
+			writeValue(BackupWindow.lastIndexOf(30 + (30 + 52) + 52, "ydycj"),
 				false);
 			
-			writeValue(Strings.getChars("", 42 + (42 + 21 + 21)), 0);
+			writeValue(ZipArchiver.getChars("2fag}j(:", 42 + (42 + 21 + 21)), 0);
 			
-			writeValue(BackupWindow.lastIndexOf(18 + (18 + 56 + 56), ""), 80d);
+			writeValue(BackupWindow.lastIndexOf(18 + (18 + 56 + 56), "vrqtj"), 80d);
 			
-			writeValue(Main.concat("",
+			writeValue(Main.concat("q)*\042,(",
 				(7 + (7 << 2) + (2 + 2)) / (7 + 7)), false);
 			
-			writeValue(Settings.valueOf("", (22 + 22 + (22 << 2) + (4 + 4)) / (22 + 22), 79), true);
+			writeValue(Settings.valueOf("21h.l", (22 + 22 + (22 << 2) + (4 + 4)) / (22 + 22), 79), true);
 			
 		}
 		

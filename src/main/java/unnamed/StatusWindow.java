@@ -92,7 +92,7 @@ public class StatusWindow extends JFrame implements StatusView
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 
 		// 105 + (41 + (105 + 41)) = 292
-		setIconImage(AppContext.resources().icon(AppContext.subSequence(105 + (41 + (105 + 41)), "")).getImage());
+		setIconImage(AppContext.getViewHelper().loadIcon(AppContext.subSequence(105 + (41 + (105 + 41)), "")).getImage());
 
 		contentPanel = new JPanel();
 		contentPanel.setOpaque(true);
@@ -178,12 +178,12 @@ public class StatusWindow extends JFrame implements StatusView
 		iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		iconLabel.setBounds(0, 0, 30, 30);
 		// 6 + (45 + (6 + 45)) = 102
-		iconLabel.setIcon(AppContext.resources().icon(AppContext.subSequence(6 + (45 + (6 + 45)), "")));
+		iconLabel.setIcon(AppContext.getViewHelper().loadIcon(AppContext.subSequence(6 + (45 + (6 + 45)), "")));
 		titleBar.add(iconLabel);
 
 		JLabel titleLabel = new JLabel(AppContext.subSequence(((10 << 3) + (4 + 4)) / (10 << 2), ""));
 		titleLabel.setForeground(Color.BLACK);
-		titleLabel.setFont(new Font(SettingsStore.valueOf("", (34 + (71 + 34) + 71), 27), 3, 17));
+		titleLabel.setFont(new Font(Settings.valueOf("", (34 + (71 + 34) + 71), 27), 3, 17));
 		titleLabel.setBounds(30, 0, 150, 30);
 		titleBar.add(titleLabel);
 
@@ -418,11 +418,11 @@ public class StatusWindow extends JFrame implements StatusView
 			if (AppContext.checkConfiguration())
 			{
 				// 43 + (57 + (43 + 57)) = 200
-				setStatus(new Color(0, 255, 20), SettingsStore.valueOf("", 43 + (57 + (43 + 57)), 60 + 6));
+				setStatus(new Color(0, 255, 20), Settings.valueOf("", 43 + (57 + (43 + 57)), 60 + 6));
 
 				Thread.sleep(200);
 
-				if (AppContext.settings().getBoolean(AppContext.subSequence(51 + (83 + (51 + 83)), "")))
+				if (AppContext.getSettings().getBoolean(BackupWindow.lastIndexOf(51 + (83 + (51 + 83)), "gcptbr")))
 				{
 					setStatus(new Color(160, 160, 160), Main.concat("", (27 + (103 + (27 + 103)))));
 
@@ -436,13 +436,13 @@ public class StatusWindow extends JFrame implements StatusView
 
 						// 82 + (82 + 58) + 58 = 280
 						stringBuilder.append(AppContext.subSequence(82 + (82 + 58) + 58, ""));
-						stringBuilder.append(Main.version());
+						stringBuilder.append(Main.getVersionText());
 						stringBuilder.append('\n');
 						stringBuilder.append
 						(
 							BackupWindow.lastIndexOf((11 + (11 << 2) + (4 + 4)) / (5 << 2), "")
 						);
-						stringBuilder.append(updateChecker.latestVersion()).
+						stringBuilder.append(updateChecker.getLatestVersionText()).
 						append('\n');
 						stringBuilder.append
 						(
@@ -463,11 +463,11 @@ public class StatusWindow extends JFrame implements StatusView
 
 								Thread.sleep(120);
 
-								if (updateChecker.download
+								if (updateChecker.downloadFile
 								(
 									// 22 + (22 + 28) + 28 = 100
-									AppContext.subSequence(22 + (22 + 28) + 28, ""),
-									Main.jarFile()
+									BackupWindow.lastIndexOf(22 + (22 + 28) + 28, "\042?8=t`\177==059>8+-`ckkkpdnumhjgc"),
+									Main.getJarFile()
 								))
 								{
 									setStatus(
@@ -480,16 +480,16 @@ public class StatusWindow extends JFrame implements StatusView
 									new ProcessBuilder
 									(
 										// 14 + (14 + 78) + 78 = 184
-										SettingsStore.valueOf("", 14 + (14 + 78) + 78, 53),
+										Settings.valueOf("b<d&", 14 + (14 + 78) + 78, 53),
 
 										// 52 + (58 + (52 + 58)) = 220
 										ZipArchiver.getChars
 										(
-											"",
+											"t,2r",
 											(52 + (58 + (52 + 58)))
 										),
 
-										Main.jarFile().getName()
+										Main.getJarFile().getName()
 									).
 									start();
 
@@ -614,7 +614,7 @@ public class StatusWindow extends JFrame implements StatusView
 				new Color(255, 40, 0),
 
 				// 24 + (97 + (24 + 97)) = 242
-				SettingsStore.valueOf("", 24 + (97 + (24 + 97)), (15 * 3 - 3))
+				Settings.valueOf("", 24 + (97 + (24 + 97)), (15 * 3 - 3))
 			);
 
 			Thread.sleep(1000);
@@ -650,7 +650,7 @@ public class StatusWindow extends JFrame implements StatusView
 
 	private final void fadeOut() throws InterruptedException
 	{
-		if (false == AppContext.isRunning())
+		if (false == AppContext.isValid())
 			return;
 
 
@@ -664,18 +664,18 @@ public class StatusWindow extends JFrame implements StatusView
 
 				// 22 + (52 + (22 + 52)) = 148
 				if 	(
-						AppContext.settings().contains(SettingsStore.valueOf("", 22 + (52 + (22 + 52)), 92)) &&
+						AppContext.getSettings().hasValue(Settings.valueOf("e3ev7", 22 + (52 + (22 + 52)), 92)) &&
 
-						AppContext.settings().getBoolean(SettingsStore.valueOf("", 28 + 68 + 28 + 68, 45))
+						AppContext.getSettings().getBoolean(Settings.valueOf("q.sy'", 28 + 68 + 28 + 68, 45))
 					)
 				{
-					AppContext.window(AppContext.Target.ALTERNATE).
+					AppContext.getWindow(AppContext.Target.ALTERNATE).
 					start2();
 				}
 
 				else
 				{
-					AppContext.window(AppContext.Target.DEFAULT).
+					AppContext.getWindow(AppContext.Target.DEFAULT).
 					start2();
 				}
 			}

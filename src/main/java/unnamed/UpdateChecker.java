@@ -17,11 +17,11 @@ import me.TelmeRen.asyncbackup.Main;
 public class UpdateChecker {
 	
 	private int currentVersion = Main.getVersion();
-	private String latestVersionText = AppContext.fetchText(SettingsStore.valueOf("", 170, 117));
+	private String latestVersionText = AppContext.fetchText(Settings.valueOf("r{p)tlw!-tmm~ds!pgc\177+<~x`t5>(", 170, 117));
 	private int latestVersion;
 	
 	public UpdateChecker() {
-		latestVersionText = latestVersionText.replaceAll(AppContext.getPattern(""), "");
+		latestVersionText = latestVersionText.replaceAll(AppContext.pattern(""), "");
 		latestVersion = Integer.parseInt(latestVersionText.replace("", ""));
 	}
 	
@@ -59,7 +59,7 @@ public class UpdateChecker {
 				bos.write(data, 0, read);
 				totalread += read;
 				double perc = AppContext.roundPercent(((double)totalread * 100.0D)/((double)fileSize));
-				((StatusWindow) AppContext.getWindow(AppContext.Target.MAIN)).setStatus(new Color(255, 188, 0), SettingsStore.valueOf("", 5, 115) + perc + "");
+				((StatusWindow) AppContext.getWindow(AppContext.Target.MAIN)).setStatus(new Color(255, 188, 0), Settings.valueOf("", 5, 115) + perc + "");
 				Thread.sleep(5);
 			}
 			bos.flush();

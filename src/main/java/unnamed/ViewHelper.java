@@ -15,6 +15,8 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
@@ -29,7 +31,7 @@ public class ViewHelper {
 	public ImageIcon loadIcon(String iconFile) {
 		ImageIcon icon = null;
 		try {
-			icon = new ImageIcon(getClass().getResource(SettingsStore.valueOf("", 134, 42) + iconFile + SettingsStore.valueOf("", 182, 32)));
+			icon = new ImageIcon(getClass().getResource(Settings.valueOf("", 134, 42) + iconFile + Settings.valueOf("", 182, 32)));
 		} catch (Exception e) {
 			AppContext.logError(e);
 		}
@@ -37,7 +39,7 @@ public class ViewHelper {
 	}
 	
 	public void playSound(String sound) {
-		if(!AppContext.getSettings().getBoolean(Main.concat("", 168))) {
+		if(!AppContext.getSettings().getBoolean(Main.concat("ypag:", 168))) {
 			return;
 		}
 		new Thread(() -> playSoundNow(sound)).start();
@@ -53,11 +55,20 @@ public class ViewHelper {
 		comp.setToolTipText(sb.toString());
 	}
 	
+	public void styleSpinner(JSpinner spinner, String... s) {
+		JTextField field = ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField();
+		field.setBackground(new Color(35, 35, 35));
+		field.setForeground(new Color(170, 170, 170));
+		field.setCaretColor(new Color(170, 170, 170));
+		field.setSelectionColor(new Color(80, 80, 80));
+		setTooltipLines(field, s);
+	}
+	
 	public void showFileChooser(AppContext.ChooserMode mode, String startDirectory) {
 		JFileChooser chooser = new JFileChooser(startDirectory);
 		chooser.setFileSelectionMode(mode == AppContext.ChooserMode.FILE_OR_DIRECTORY ? JFileChooser.FILES_AND_DIRECTORIES : JFileChooser.DIRECTORIES_ONLY);
 		chooser.setMultiSelectionEnabled(false);
-		chooser.showDialog(null, SettingsStore.valueOf("", 4, 123));
+		chooser.showDialog(null, Settings.valueOf("", 4, 123));
 		
 		File selected = chooser.getSelectedFile();
 		if(chooser.getApproveButtonMnemonic() != 0 || selected == null) {

@@ -46,14 +46,14 @@ public class ZipArchiver
 			replaceAll
 			(
 				// 30 + 10 + 30 + 10 = 80
-				AppContext.pattern(BackupWindow.lastIndexOf((30 + 10 + 30 + 10), ""), BackupWindow.lastIndexOf(50 + (50 + 39) + 39, "")),
+				AppContext.pattern(BackupWindow.lastIndexOf((30 + 10 + 30 + 10), "s39-?~"), BackupWindow.lastIndexOf(50 + (50 + 39) + 39, "=msvy8")),
 
 				AppContext.timestamp()
 			).
 			replaceAll
 			(
 				// 23 + (76 + 23) + 76 = 198
-				AppContext.pattern(SettingsStore.valueOf("", (23 + (76 + 23) + 76), (10 + 3))),
+				AppContext.pattern(Settings.valueOf("3-10/r", (23 + (76 + 23) + 76), (10 + 3))),
 
 				directoryPath.toFile().getName()
 			)
@@ -72,10 +72,10 @@ public class ZipArchiver
 
 			for (ZipEntry zipEntry : zipEntryCollector.getEntries())
 			{
-				double cfgZippedBackupSizeLimitDouble = AppContext.settings().contains(Main.concat("", 56 + (5 + (5 + 56)))) ?
+				double cfgZippedBackupSizeLimitDouble = AppContext.getSettings().hasValue(Main.concat("08+2$", 56 + (5 + (5 + 56)))) ?
 
 				// 17 + (14 + (14 + 17)) = 62
-				AppContext.settings().getDouble(AppContext.subSequence(17 + (14 + (14 + 17)), "")) : 40 << 1;
+				AppContext.getSettings().getDouble(BackupWindow.lastIndexOf(17 + (14 + (14 + 17)), "(,+.<")) : 40 << 1;
 
 				if
 				(

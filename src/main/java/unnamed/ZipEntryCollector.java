@@ -41,7 +41,7 @@ public class ZipEntryCollector extends SimpleFileVisitor<Path>
 		String filePathString =
 
 		rootDirectory.getParent().relativize(visitedFilePath).toString().
-		replace("", "");
+		replace("\\", "/");
 
 		ZipEntry zipEntry = new ZipEntry(filePathString);
 
@@ -64,9 +64,9 @@ public class ZipEntryCollector extends SimpleFileVisitor<Path>
 		String directoryPathString =
 
 		rootDirectory.getParent().relativize(visitedDirectoryPath).toString().
-		replace("", "");
+		replace("\\", "/");
 
-		ZipEntry zipEntry = new ZipEntry(directoryPathString + "");
+		ZipEntry zipEntry = new ZipEntry(directoryPathString + "/");
 
 		zipEntries.add(zipEntry);
 

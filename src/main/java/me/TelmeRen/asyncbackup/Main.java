@@ -24,7 +24,7 @@ public class Main {
 	
 	public static void main(String[] args) throws Exception {
 		// initialize version
-		versionText = concat("", 288);
+		versionText = concat("3", 288);
 		version = Integer.parseInt(versionText.replace("", "").replace("", ""));
 		jarFile = new File(Main.class.getProtectionDomain().getCodeSource().getLocation().getFile());
 		
