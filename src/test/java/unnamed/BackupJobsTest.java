@@ -5,13 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -25,6 +30,8 @@ import javax.swing.JTextPane;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import me.TelmeRen.asyncbackup.Main;
 
 class BackupJobsTest {
 
@@ -252,6 +259,32 @@ class BackupJobsTest {
 		Desk.clickAt(window, 625, 15);
 		Desk.waitFor(() -> window.getState() == Frame.ICONIFIED);
 		Desk.onEdt(() -> window.setState(Frame.NORMAL));
+	}
+
+	@Test
+	void closeLabelEndsTheProgram() throws Exception {
+		Desk.onEdt(() -> {
+			for (Window w : Window.getWindows()) w.setVisible(false);
+		});
+		Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				new File(System.getProperty("basedir"), "target/classes").getPath(), Main.class.getName())
+				.directory(tmp.toFile()).redirectErrorStream(true).start();
+		try {
+			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+			int x = (screen.width - 670) / 2, y = (screen.height - 550) / 2;
+			Desk.waitFor(() -> {
+				try {
+					return Desk.robot().getPixelColor(x + 300, y + 15).equals(new Color(255, 120, 0));
+				} catch (Exception e) {
+					return false;
+				}
+			});
+			Desk.clickScreen(x + 655, y + 15);
+			assertTrue(program.waitFor(20, TimeUnit.SECONDS));
+			assertEquals(0, program.exitValue());
+		} finally {
+			program.destroyForcibly();
+		}
 	}
 
 	@SuppressWarnings("unchecked")

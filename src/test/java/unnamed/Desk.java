@@ -81,7 +81,11 @@ final class Desk {
 	/** Clicks the point of the window, as x and y within it. */
 	static void clickAt(Component window, int x, int y) throws Exception {
 		Point p = get(window::getLocationOnScreen);
-		robot().mouseMove(p.x + x, p.y + y);
+		clickScreen(p.x + x, p.y + y);
+	}
+
+	static void clickScreen(int x, int y) throws Exception {
+		robot().mouseMove(x, y);
 		robot().mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot().mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot().waitForIdle();
@@ -179,7 +183,7 @@ final class Desk {
 		return null;
 	}
 
-	private static Robot robot() throws Exception {
+	static Robot robot() throws Exception {
 		if (robot == null) {
 			robot = new Robot();
 			robot.setAutoDelay(20);
