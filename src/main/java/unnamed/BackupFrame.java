@@ -655,7 +655,7 @@ public class BackupFrame extends JFrame implements StatusView {
 					return;
 				}
 				File sourceFile = new File(sourcePath);
-				String path2zip = sourcePath.substring(sourcePath.lastIndexOf(File.separatorChar) + 1);
+				String path2zip = sourceFile.getName();
 				if (sourceFile.isFile() && path2zip.lastIndexOf('.') >= 0) {
 					path2zip = path2zip.substring(0, path2zip.lastIndexOf('.'));
 				}

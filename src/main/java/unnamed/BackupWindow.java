@@ -644,7 +644,7 @@ public class BackupWindow extends JFrame implements StatusView {
                         return;
                     }
                     File sourceFile = new File(sourceText);
-                    String defaultName = sourceText.substring(sourceText.lastIndexOf(File.separatorChar) + 1);
+                    String defaultName = sourceFile.getName();
                     if (sourceFile.isFile() && defaultName.lastIndexOf('.') >= 0) defaultName = defaultName.substring(0, defaultName.lastIndexOf('.'));
                     String destText = getDestField(BackupWindow.this).getText();
                     if (destText.isEmpty()) {
@@ -655,6 +655,10 @@ public class BackupWindow extends JFrame implements StatusView {
                     String customName = getNameField(BackupWindow.this).getText();
                     if (!customName.isEmpty() && !AppContext.isValidName(customName)) {
                         Dialogs.showError(ZipArchiver.getChars("", 38 + (35 + (38 + 35))));
+                        return;
+                    }
+                    if (getIntervalSeconds(BackupWindow.this) <= 0) {
+                        Dialogs.showError("The interval must be at least one second.");
                         return;
                     }
                     String formatExt = getExtensionBox(BackupWindow.this).getSelectedItem().toString();
@@ -857,7 +861,7 @@ public class BackupWindow extends JFrame implements StatusView {
                 startBackup(this.srcPath, this.dstPath);
                 getStartButton(BackupWindow.this).setEnabled(true);
             }
-        }, 1000 * interval, 1000 * interval);
+        }, 1000L * interval, 1000L * interval);
     }
 
     /** Stops the recurring backup task. */

@@ -87,9 +87,9 @@ public class Settings {
 			AppContext.handleError(e);
 		} finally {
 			try {
-				reader.close();
-				inputStreamReader.close();
-				stream.close();
+				if (reader != null) reader.close();
+				if (inputStreamReader != null) inputStreamReader.close();
+				if (stream != null) stream.close();
 			} catch (IOException e) {
 				AppContext.handleError(e);
 			}
@@ -151,9 +151,9 @@ public class Settings {
 			AppContext.handleError(e);
 		} finally {
 			try {
-				writer.close();
-				outputStreamWriter.close();
-				stream.close();
+				if (writer != null) writer.close();
+				if (outputStreamWriter != null) outputStreamWriter.close();
+				if (stream != null) stream.close();
 			} catch (IOException e) {
 				AppContext.handleError(e);
 			}

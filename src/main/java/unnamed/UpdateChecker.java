@@ -22,7 +22,11 @@ public class UpdateChecker {
 	
 	public UpdateChecker() {
 		latestVersionText = latestVersionText.replaceAll(AppContext.pattern(""), "");
-		latestVersion = Integer.parseInt(latestVersionText.replace("", ""));
+		try {
+			latestVersion = Integer.parseInt(latestVersionText.replace("", ""));
+		} catch(NumberFormatException e) {
+			AppContext.logError(e);
+		}
 	}
 	
 	public String getLatestVersionText() {

@@ -68,10 +68,10 @@ public class ViewHelper {
 		JFileChooser chooser = new JFileChooser(startDirectory);
 		chooser.setFileSelectionMode(mode == AppContext.ChooserMode.FILE_OR_DIRECTORY ? JFileChooser.FILES_AND_DIRECTORIES : JFileChooser.DIRECTORIES_ONLY);
 		chooser.setMultiSelectionEnabled(false);
-		chooser.showDialog(null, Settings.valueOf("", 4, 123));
+		int result = chooser.showDialog(null, Settings.valueOf("", 4, 123));
 		
 		File selected = chooser.getSelectedFile();
-		if(chooser.getApproveButtonMnemonic() != 0 || selected == null) {
+		if(result != JFileChooser.APPROVE_OPTION || selected == null) {
 			return;
 		}
 		

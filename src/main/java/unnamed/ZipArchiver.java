@@ -98,6 +98,10 @@ public class ZipArchiver
 
 					Dialogs.showError(stringBuilder.toString());
 
+					zipOutputStream.close();
+
+					backupFile.delete();
+
 					return;
 				}
 

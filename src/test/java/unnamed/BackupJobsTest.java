@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -75,6 +76,16 @@ class BackupJobsTest {
 		assertEquals(src.toString(), BackupWindow.getDestField(window).getText());
 		assertEquals(other.toString(), Desk.setting("source"));
 		assertEquals(src.toString(), Desk.setting("destination"));
+
+		Desk.click(BackupWindow.getSourceButton(window));
+		JFileChooser cancelled = Desk.dialog(JFileChooser.class);
+		Desk.onEdt(() -> {
+			cancelled.setSelectedFile(out.toFile());
+			cancelled.cancelSelection();
+		});
+		Desk.waitFor(() -> !cancelled.isShowing());
+		assertEquals(other.toString(), BackupWindow.getSourceField(window).getText());
+		assertEquals(other.toString(), Desk.setting("source"));
 		Desk.show(AppContext.Target.DEFAULT);
 		assertEquals(other.toString(), frameText("sourceField").getText());
 		assertEquals(src.toString(), frameText("destField").getText());
@@ -124,6 +135,19 @@ class BackupJobsTest {
 	@Test
 	void scheduledBackupRunsAtEachIntervalUntilStop() throws Exception {
 		BackupWindow window = Desk.show(AppContext.Target.ALTERNATE);
+		Desk.click(BackupWindow.getStartButton(window));
+		assertEquals(JOptionPane.ERROR_MESSAGE, Desk.dialog(JOptionPane.class).getMessageType());
+		Desk.answer(0);
+		assertFalse(BackupWindow.isRunning(window));
+		assertTrue(BackupWindow.getSourceButton(window).isEnabled());
+
+		Desk.onEdt(() -> BackupWindow.getDaysSpinner(window).setValue(25));
+		Desk.onEdt(BackupWindow.getStartButton(window)::doClick);
+		assertTrue(BackupWindow.getLogPane(window).getText().contains("25d 0h 0m 0s"));
+		Desk.onEdt(BackupWindow.getStartButton(window)::doClick);
+		assertFalse(BackupWindow.isRunning(window));
+		Desk.onEdt(() -> BackupWindow.getDaysSpinner(window).setValue(0));
+
 		Desk.onEdt(() -> BackupWindow.getSecondsSpinner(window).setValue(1));
 		assertEquals("1", Desk.setting("interval"));
 		Desk.click(BackupWindow.getStartButton(window));
@@ -247,7 +271,7 @@ class BackupJobsTest {
 		assertEquals(JOptionPane.ERROR_MESSAGE, Desk.dialog(JOptionPane.class).getMessageType());
 		Desk.answer(0);
 		Desk.waitFor(this.<AbstractButton>frameField("startButton")::isEnabled);
-		assertEquals(0, out.resolve("src.zip").toFile().length());
+		assertFalse(out.resolve("src.zip").toFile().exists());
 	}
 
 	@Test
@@ -266,8 +290,14 @@ class BackupJobsTest {
 		Desk.onEdt(() -> {
 			for (Window w : Window.getWindows()) w.setVisible(false);
 		});
+		// started from a folder whose path holds a space
+		Path built = new File(System.getProperty("basedir"), "target/classes").toPath();
+		Path classes = Files.createDirectory(tmp.resolve("with space")).resolve("classes");
+		try (Stream<Path> files = Files.walk(built)) {
+			for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, classes.resolve(built.relativize(file).toString()));
+		}
 		Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				new File(System.getProperty("basedir"), "target/classes").getPath(), Main.class.getName())
+				classes.toString(), Main.class.getName())
 				.directory(tmp.toFile()).redirectErrorStream(true).start();
 		try {
 			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();

@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -35,6 +40,23 @@ class RulesTest {
 		assertTrue(settings.hasValue("rule.first"));
 		assertFalse(settings.hasValue("rule.empty"));
 		assertFalse(settings.hasValue("rule.missing"));
+	}
+
+	@Test
+	void settingsStoreReportsAFileItCannotOpenAndGoesOn(@TempDir Path tmp) throws Exception {
+		Settings unreachable = new Settings();
+		Field file = Settings.class.getDeclaredField("file");
+		file.setAccessible(true);
+		file.set(unreachable, tmp.resolve("missing").resolve("settings.properties").toFile());
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		try {
+			Future<?> write = background.submit(() -> unreachable.writeValue("rule.kept", 1));
+			Desk.answer(0);
+			Desk.answer(0);
+			write.get(20, TimeUnit.SECONDS);
+		} finally {
+			background.shutdown();
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -47,5 +48,6 @@ class UpdateCheckerTest {
 				server.waitFor();
 			}
 		}
+		assertFalse(new UpdateChecker().isUpdateAvailable());
 	}
 }

@@ -26,7 +26,7 @@ public class Main {
 		// initialize version
 		versionText = concat("3", 288);
 		version = Integer.parseInt(versionText.replace("", "").replace("", ""));
-		jarFile = new File(Main.class.getProtectionDomain().getCodeSource().getLocation().getFile());
+		jarFile = new File(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		
 		// initialize settings
 		AppContext.getSettings().initialize();
