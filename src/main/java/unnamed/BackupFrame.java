@@ -56,7 +56,7 @@ public class BackupFrame extends JFrame implements StatusView {
 	private JScrollPane logScroll;
 
 	@Override
-	public void start2() {
+	public void start() {
 		loadSettings();
 		setVisible(true);
 	}
@@ -529,7 +529,7 @@ public class BackupFrame extends JFrame implements StatusView {
 					return;
 				
 				if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
-					((OptionsDialog) AppContext.getWindow(AppContext.Target.OPTIONS)).start2();
+					((OptionsDialog) AppContext.getWindow(AppContext.Target.OPTIONS)).start();
 				}
 			}
 			@Override
@@ -762,7 +762,7 @@ public class BackupFrame extends JFrame implements StatusView {
 				AppContext.getViewHelper().playSound(ZipArchiver.getChars("", 53 + (53 + 29 + 29)));
 				AppContext.getSettings().writeValue(Main.concat("g()+9", (15 * 11 + (4 << 2)) / (11 << 2)), true);
 				close();
-				AppContext.getWindow(AppContext.Target.ALTERNATE).start2();
+				AppContext.getWindow(AppContext.Target.ALTERNATE).start();
 			}
 		});
 		closeButton.setBorder(null);

@@ -88,7 +88,7 @@ public class BackupWindow extends JFrame implements StatusView {
      * Load persisted settings into the UI and then reveal the window.
      */
     @Override
-    public void start2() {
+    public void start() {
         loadSettings();
         this.setVisible(true);
     }
@@ -507,7 +507,7 @@ public class BackupWindow extends JFrame implements StatusView {
 
                 if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
                     ((OptionsDialog) AppContext.getWindow(AppContext.Target.OPTIONS))
-                            .start2();
+                            .start();
                 }
             }
             @Override
@@ -760,7 +760,7 @@ public class BackupWindow extends JFrame implements StatusView {
                 AppContext.getViewHelper().playSound(Main.concat("", 37 + (114 + (37 + 114))));
                 AppContext.getSettings().writeValue(ZipArchiver.getChars("a~ciw", (19 + 19 + (19 << 2) + (4 + 4)) / (19 + 19)), false);
                 BackupWindow.this.close();
-                AppContext.getWindow(AppContext.Target.DEFAULT).start2();
+                AppContext.getWindow(AppContext.Target.DEFAULT).start();
             }
         });
         cancelButton.setFont(new Font(AppContext.subSequence((9 * 9 + (4 + 4)) / (9 + 9), ""), Font.BOLD, 11));

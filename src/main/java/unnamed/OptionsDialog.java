@@ -26,7 +26,7 @@ import me.TelmeRen.asyncbackup.Main;
 public class OptionsDialog extends JDialog implements StatusView {
 
 	@Override
-	public void start2() {
+	public void start() {
 		loadSettings();
 		this.requestFocus();
 		this.setModal(true);

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface StatusView
 {
-    void start2();
+    void start();
     void close();
     boolean isOpen();
     void showError(String message);

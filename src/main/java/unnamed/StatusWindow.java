@@ -32,7 +32,7 @@ public class StatusWindow extends JFrame implements StatusView
 
 	@Override
 	public void
-	start2()
+	start()
 	{
 		setVisible(true);
 
@@ -670,13 +670,13 @@ public class StatusWindow extends JFrame implements StatusView
 					)
 				{
 					AppContext.getWindow(AppContext.Target.ALTERNATE).
-					start2();
+					start();
 				}
 
 				else
 				{
 					AppContext.getWindow(AppContext.Target.DEFAULT).
-					start2();
+					start();
 				}
 			}
 

@@ -59,7 +59,7 @@ final class Desk {
 	static <T> T show(AppContext.Target target) throws Exception {
 		onEdt(() -> {
 			for (AppContext.Target t : AppContext.Target.values()) AppContext.getWindow(t).close();
-			AppContext.getWindow(target).start2();
+			AppContext.getWindow(target).start();
 		});
 		waitFor(() -> showing(target));
 		robot().waitForIdle();

@@ -38,7 +38,7 @@ public class Main {
 		AppContext.startApp();
 		
 		// start main window
-		AppContext.getWindow(AppContext.Target.MAIN).start2();
+		AppContext.getWindow(AppContext.Target.MAIN).start();
 	}
 	public static String concat(String a, int num) {
 		num += 2;
