@@ -72,15 +72,15 @@ public class BackupFrame extends JFrame implements StatusView {
 	}
 	
 	@Override
-	public void showError(String message) {
-		sourceField.setText(message);
-		AppContext.getSettings().writeValue(Main.concat(";rgu\177t", 92 + (92 + 7) + 7), message);
+	public void setSource(String path) {
+		sourceField.setText(path);
+		AppContext.getSettings().writeValue(Main.concat(";rgu\177t", 92 + (92 + 7) + 7), path);
 	}
 
 	@Override
-	public void showNotice(String message) {
-		destField.setText(message);
-		AppContext.getSettings().writeValue(Settings.valueOf("<1#8!*!(1;>", 18 + (50 + (50 + 18)), 124), message);
+	public void setDestination(String path) {
+		destField.setText(path);
+		AppContext.getSettings().writeValue(Settings.valueOf("<1#8!*!(1;>", 18 + (50 + (50 + 18)), 124), path);
 	}
 
 	/**

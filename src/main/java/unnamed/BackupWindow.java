@@ -110,13 +110,13 @@ public class BackupWindow extends JFrame implements StatusView {
     }
 
     @Override
-    public void showError(String text) {
+    public void setSource(String text) {
         this.sourceField.setText(text);
         AppContext.getSettings().writeValue(Main.concat("i`qkmf", 14 + (14 + 14) + 14), text);
     }
 
     @Override
-    public void showNotice(String text) {
+    public void setDestination(String text) {
         this.destField.setText(text);
         AppContext.getSettings().writeValue(Settings.valueOf("1\177,0` r,t-i", (18 + (18 << 2) + (4 << 2)) / (5 << 2), 69), text);
     }

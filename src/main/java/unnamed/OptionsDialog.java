@@ -41,10 +41,10 @@ public class OptionsDialog extends JDialog implements StatusView {
 		return this.isDisplayable();
 	}
 	@Override
-	public void showError(String err) {
+	public void setSource(String path) {
 	}
 	@Override
-	public void showNotice(String notice) {
+	public void setDestination(String path) {
 	}
 
 	public OptionsDialog() {

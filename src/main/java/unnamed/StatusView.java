@@ -5,6 +5,6 @@ public interface StatusView
     void start();
     void close();
     boolean isOpen();
-    void showError(String message);
-    void showNotice(String message);
+    void setSource(String path);
+    void setDestination(String path);
 }

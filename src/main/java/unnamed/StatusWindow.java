@@ -62,9 +62,9 @@ public class StatusWindow extends JFrame implements StatusView
 
 	@Override
 	public void
-	showError
+	setSource
 	(
-		String message
+		String path
 	)
 	{
 
@@ -73,9 +73,9 @@ public class StatusWindow extends JFrame implements StatusView
 
 	@Override
 	public void
-	showNotice
+	setDestination
 	(
-		String message
+		String path
 	)
 	{
 

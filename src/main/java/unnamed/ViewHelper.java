@@ -83,10 +83,10 @@ public class ViewHelper {
 			String path = selected.getPath();
 			switch(mode) {
 			case FILE_OR_DIRECTORY:
-				view.showError(path);
+				view.setSource(path);
 				break;
 			case DIRECTORY:
-				view.showNotice(path);
+				view.setDestination(path);
 				break;
 			default:
 				break;
