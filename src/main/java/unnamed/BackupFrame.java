@@ -22,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -677,7 +678,7 @@ public class BackupFrame extends JFrame implements StatusView {
 				Path dst = zipFile.toPath();
 				if (zipFile.exists() && !AppContext.getSettings().getBoolean(BackupWindow.lastIndexOf(90 + (24 + (24 + 90)), "%=)?9=9%7"))) {
 					if (Dialogs.confirm(Settings.valueOf("",
-							5 + (80 + (80 + 5)), 71)) == 1) {
+							5 + (80 + (80 + 5)), 71)) == JOptionPane.NO_OPTION) {
 						AppContext.getViewHelper().appendColoredLine(logPane, new Color(255, 20, 0), "" + AppContext.getLogPrefix() + Main.concat("",
 								59 + (31 + 59 + 31)));
 						return;

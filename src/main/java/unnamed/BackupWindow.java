@@ -25,6 +25,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
@@ -668,10 +669,10 @@ public class BackupWindow extends JFrame implements StatusView {
                     Path dstPath = targetFile.toPath();
                     if (targetFile.exists() && !AppContext.getSettings().getBoolean(lastIndexOf(32 + (13 + (32 + 13)), "/7'137/3-"))) {
                         int ans = Dialogs.confirm(AppContext.subSequence(27 + (23 + (27 + 23)), ""));
-                        if (ans == 0) {
+                        if (ans == JOptionPane.YES_OPTION) {
                             getOverwriteBox(BackupWindow.this).setSelected(true);
                             AppContext.getSettings().writeValue(lastIndexOf((16 * 11 + (4 << 2)) / (11 << 2), "e}i\177y}yew"), true);
-                        } else if (ans == 1) {
+                        } else if (ans == JOptionPane.NO_OPTION) {
                             // Append a user-cancel line to the live log
                             AppContext.getViewHelper().appendColoredLine(getLogPane(BackupWindow.this), new Color(255, 20, 0), "" + AppContext.getLogPrefix() + Main.concat("", 55 + (56 + 55) + 56));
                             return;

@@ -11,16 +11,6 @@ import me.TelmeRen.asyncbackup.Main;
 public class Dialogs
 {
 
-	private static int
-		// JOptionPane.PLAIN_MESSAGE
-		plainType = -1,
-
-		// JOptionPane.ERROR_MESSAGE
-		errorType = 0,
-
-		// JOptionPane.WARNING_MESSAGE
-		warningType = 2;
-
 	public static void
 	showMessage(String message)
 	{
@@ -34,7 +24,7 @@ public class Dialogs
 
 			Main.concat("", (124 + (50 + (124 + 50)))),
 
-			plainType,
+			JOptionPane.PLAIN_MESSAGE,
 
 			AppContext.getViewHelper().loadIcon(BackupWindow.lastIndexOf((56 + 24) * 2, ""))
 		);
@@ -51,10 +41,9 @@ public class Dialogs
 
 			message,
 
-			// 29 + (37 + (29 + 37)) = 132
 			Settings.valueOf("", 29 + (37 + (29 + 37)), 92),
 
-			errorType,
+			JOptionPane.ERROR_MESSAGE,
 
 			AppContext.getViewHelper().loadIcon(AppContext.subSequence(12 + (51 + (12 + 51)), ""))
 		);
@@ -74,9 +63,9 @@ public class Dialogs
 
 			Settings.valueOf("", 91 + (60 + 91) + 60, 10 * 10 -1), 
 
-			0, // JOptionPane.YES_NO_OPTION
+			JOptionPane.YES_NO_OPTION,
 
-			warningType, // JOptionPane.WARNING_MESSAGE,
+			JOptionPane.WARNING_MESSAGE,
 
 			AppContext.getViewHelper().loadIcon(ZipArchiver.getChars("", (116 + (42 + 116) + 42)))
 		);

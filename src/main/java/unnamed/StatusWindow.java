@@ -11,6 +11,7 @@ import java.io.IOException;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.MatteBorder;
@@ -455,7 +456,7 @@ public class StatusWindow extends JFrame implements StatusView
 
 						switch (selection)
 						{
-							case 0:
+							case JOptionPane.YES_OPTION:
 								setStatus(
 									new Color(0, 255, 20),
 									BackupWindow.lastIndexOf((16 + (16 << 2) + (4 + 4)) / (5 << 2), "")
@@ -518,7 +519,7 @@ public class StatusWindow extends JFrame implements StatusView
 								}
 							break;
 
-							case 1:
+							case JOptionPane.NO_OPTION:
 								setStatus(
 									new Color(255, 40, 0),
 									AppContext.subSequence((13 * 9 + (4 + (4 + 4))) / (13 + (13 + 13)), "")
