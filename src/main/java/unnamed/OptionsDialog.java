@@ -199,25 +199,25 @@ public class OptionsDialog extends JDialog implements StatusView {
 		
 		contentPanel.add(pathField);
 		
-		JLabel intervalLabel = new JLabel(Main.concat("", (11 + 11 + (11 << 2) + (4 + (4 + 4))) / (6 << 2)));
-		intervalLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-		intervalLabel.setForeground(new Color(210, 210, 210));
-		intervalLabel.setFont(new Font(Settings.valueOf("", 51 + (105 + (105 + 51)), 39), Font.PLAIN, 13));
-		intervalLabel.setBounds(5, 130, 165, 20);
+		JLabel limitLabel = new JLabel(Main.concat("", (11 + 11 + (11 << 2) + (4 + (4 + 4))) / (6 << 2)));
+		limitLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+		limitLabel.setForeground(new Color(210, 210, 210));
+		limitLabel.setFont(new Font(Settings.valueOf("", 51 + (105 + (105 + 51)), 39), Font.PLAIN, 13));
+		limitLabel.setBounds(5, 130, 165, 20);
 		
-		contentPanel.add(intervalLabel);
+		contentPanel.add(limitLabel);
 		
-		intervalSpinner = new JSpinner();
-		intervalSpinner.setModel(new SpinnerNumberModel(0d, 0d, 100d, 0.1d));
-		intervalSpinner.setFont(new Font(AppContext.subSequence(29 + (91 + (29 + 91)), ""), Font.PLAIN, 12));
-		intervalSpinner.setBounds(180, 130, 60, 20);
-		AppContext.getViewHelper().styleSpinner(intervalSpinner,
+		limitSpinner = new JSpinner();
+		limitSpinner.setModel(new SpinnerNumberModel(0d, 0d, 100d, 0.1d));
+		limitSpinner.setFont(new Font(AppContext.subSequence(29 + (91 + (29 + 91)), ""), Font.PLAIN, 12));
+		limitSpinner.setBounds(180, 130, 60, 20);
+		AppContext.getViewHelper().styleSpinner(limitSpinner,
 			Settings.valueOf("", 64 + (60 + (60 + 64)), 51),
 			AppContext.subSequence((14 * 10 + (3 + (3 + 3))) / (14 + (14 + 14)), ""),
 			Settings.valueOf("", (23 * 9 + (4 + (4 + 4))) / (9 << 2), 51),
 			ZipArchiver.getChars("", ((16 << 3) + (4 + 4)) / (16 + 16)));
 		
-		contentPanel.add(intervalSpinner);
+		contentPanel.add(limitSpinner);
 		
 		JLabel lblMin = new JLabel("");
 		lblMin.setHorizontalAlignment(SwingConstants.CENTER);
@@ -227,35 +227,35 @@ public class OptionsDialog extends JDialog implements StatusView {
 		
 		contentPanel.add(lblMin);
 		
-		JLabel enabledLabel = new JLabel(Settings.valueOf("", 50 + (50 + 24 + 24), 21));
-		enabledLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-		enabledLabel.setForeground(new Color(210, 210, 210));
-		enabledLabel.setFont(new Font(Settings.valueOf("", 36 + (36 + 86) + 86, 60), Font.PLAIN, 13));
-		enabledLabel.setBounds(5, 165, 165, 20);
+		JLabel soundLabel = new JLabel(Settings.valueOf("", 50 + (50 + 24 + 24), 21));
+		soundLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+		soundLabel.setForeground(new Color(210, 210, 210));
+		soundLabel.setFont(new Font(Settings.valueOf("", 36 + (36 + 86) + 86, 60), Font.PLAIN, 13));
+		soundLabel.setBounds(5, 165, 165, 20);
 		
-		contentPanel.add(enabledLabel);
+		contentPanel.add(soundLabel);
 		
-		enabledBox = new JCheckBox();
-		enabledBox.setOpaque(false);
-		enabledBox.setHorizontalAlignment(SwingConstants.CENTER);
-		enabledBox.setBounds(175, 165, 20, 20);
+		soundBox = new JCheckBox();
+		soundBox.setOpaque(false);
+		soundBox.setHorizontalAlignment(SwingConstants.CENTER);
+		soundBox.setBounds(175, 165, 20, 20);
 		
-		contentPanel.add(enabledBox);
+		contentPanel.add(soundBox);
 		
-		JLabel flagLabel = new JLabel(Settings.valueOf("", (9 + 9 + (9 << 2) + (3 + 3)) / (9 + (9 + 9)), 13));
-		flagLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-		flagLabel.setForeground(new Color(210, 210, 210));
-		flagLabel.setFont(new Font(BackupWindow.lastIndexOf(39 + (112 + (39 + 112)), ""), Font.PLAIN, 13));
-		flagLabel.setBounds(5, 200, 165, 20);
+		JLabel updateLabel = new JLabel(Settings.valueOf("", (9 + 9 + (9 << 2) + (3 + 3)) / (9 + (9 + 9)), 13));
+		updateLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+		updateLabel.setForeground(new Color(210, 210, 210));
+		updateLabel.setFont(new Font(BackupWindow.lastIndexOf(39 + (112 + (39 + 112)), ""), Font.PLAIN, 13));
+		updateLabel.setBounds(5, 200, 165, 20);
 		
-		contentPanel.add(flagLabel);
+		contentPanel.add(updateLabel);
 		
-		flagBox = new JCheckBox();
-		flagBox.setOpaque(false);
-		flagBox.setHorizontalAlignment(SwingConstants.CENTER);
-		flagBox.setBounds(175, 200, 20, 20);
+		updateBox = new JCheckBox();
+		updateBox.setOpaque(false);
+		updateBox.setHorizontalAlignment(SwingConstants.CENTER);
+		updateBox.setBounds(175, 200, 20, 20);
 		
-		contentPanel.add(flagBox);
+		contentPanel.add(updateBox);
 		
 		saveButton = new JButton(Settings.valueOf("", 44 + (44 + 24 + 24), 57));
 		saveButton.addMouseListener(new MouseAdapter() {
@@ -286,14 +286,14 @@ public class OptionsDialog extends JDialog implements StatusView {
 				String path = pathField.getText();
 				AppContext.getSettings().writeValue(Main.concat(">*7mgmyyk8\042", 84 + (84 + 24 + 24)), path);
 				
-				double interval = Double.parseDouble(intervalSpinner.getValue().toString());
-				AppContext.getSettings().writeValue(Main.concat("rzetf", 46 + (48 + (48 + 46))), interval);
+				double limit = Double.parseDouble(limitSpinner.getValue().toString());
+				AppContext.getSettings().writeValue(Main.concat("rzetf", 46 + (48 + (48 + 46))), limit);
 				
-				boolean useballoon = enabledBox.isSelected();
-				AppContext.getSettings().writeValue(BackupWindow.lastIndexOf(48 + (109 + (48 + 109)), "3.7- "), useballoon);
+				boolean sound = soundBox.isSelected();
+				AppContext.getSettings().writeValue(BackupWindow.lastIndexOf(48 + (109 + (48 + 109)), "3.7- "), sound);
 				
-				boolean flag = flagBox.isSelected();
-				AppContext.getSettings().writeValue(Main.concat("7gh`bn", 102 + (58 + 102 + 58)), flag);
+				boolean update = updateBox.isSelected();
+				AppContext.getSettings().writeValue(Main.concat("7gh`bn", 102 + (58 + 102 + 58)), update);
 				
 				Dialogs.showMessage(Main.concat("", ((15 << 3) + (3 + 3)) / (15 + 15)));
 				close();
@@ -311,11 +311,11 @@ public class OptionsDialog extends JDialog implements StatusView {
 	
 	private JTextField pathField;
 	
-	private JSpinner intervalSpinner;
+	private JSpinner limitSpinner;
 	
-	private JCheckBox enabledBox;
+	private JCheckBox soundBox;
 	
-	private JCheckBox flagBox;
+	private JCheckBox updateBox;
 	
 	private JButton saveButton;
 	
@@ -329,14 +329,14 @@ public class OptionsDialog extends JDialog implements StatusView {
 		String directory = AppContext.getSettings().getString(ZipArchiver.getChars("5;xll|~80)=", 112 + (10 + 112) + 10));
 		pathField.setText(directory);
 		
-		double interval = AppContext.getSettings().getDouble(ZipArchiver.getChars("mgvaa", ((17 << 4) + (4 << 2)) / (17 << 2)));
-		intervalSpinner.setValue(interval);
+		double limit = AppContext.getSettings().getDouble(ZipArchiver.getChars("mgvaa", ((17 << 4) + (4 << 2)) / (17 << 2)));
+		limitSpinner.setValue(limit);
 		
-		boolean balloon = AppContext.getSettings().getBoolean(ZipArchiver.getChars(",clhw", (7 + (14 + (14 + 14)) + (4 + 4)) / (7 << 2)));
-		enabledBox.setSelected(balloon);
+		boolean sound = AppContext.getSettings().getBoolean(ZipArchiver.getChars(",clhw", (7 + (14 + (14 + 14)) + (4 + 4)) / (7 << 2)));
+		soundBox.setSelected(sound);
 		
-		boolean flag = AppContext.getSettings().getBoolean(Main.concat("kcl<&\042", 50 + (28 + (50 + 28))));
-		flagBox.setSelected(flag);
+		boolean update = AppContext.getSettings().getBoolean(Main.concat("kcl<&\042", 50 + (28 + (50 + 28))));
+		updateBox.setSelected(update);
 	}
 	
 	public static void setDragX(OptionsDialog dialog, int val) {
@@ -364,15 +364,15 @@ public class OptionsDialog extends JDialog implements StatusView {
 		return dialog.pathField;
 	}
 	
-	public static JSpinner getIntervalSpinner(OptionsDialog dialog) {
-		return dialog.intervalSpinner;
+	public static JSpinner getLimitSpinner(OptionsDialog dialog) {
+		return dialog.limitSpinner;
 	}
 	
-	public static JCheckBox getEnabledBox(OptionsDialog dialog) {
-		return dialog.enabledBox;
+	public static JCheckBox getSoundBox(OptionsDialog dialog) {
+		return dialog.soundBox;
 	}
 	
-	public static JCheckBox getFlagBox(OptionsDialog dialog) {
-		return dialog.flagBox;
+	public static JCheckBox getUpdateBox(OptionsDialog dialog) {
+		return dialog.updateBox;
 	}
 }

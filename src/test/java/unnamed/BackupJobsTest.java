@@ -234,15 +234,15 @@ class BackupJobsTest {
 		OptionsDialog options = Desk.dialog(OptionsDialog.class);
 		assertEquals("kept", OptionsDialog.getNameField(options).getText());
 		assertEquals(out.toString(), OptionsDialog.getPathField(options).getText());
-		assertEquals(12.5, OptionsDialog.getIntervalSpinner(options).getValue());
-		assertFalse(OptionsDialog.getEnabledBox(options).isSelected());
-		assertFalse(OptionsDialog.getFlagBox(options).isSelected());
+		assertEquals(12.5, OptionsDialog.getLimitSpinner(options).getValue());
+		assertFalse(OptionsDialog.getSoundBox(options).isSelected());
+		assertFalse(OptionsDialog.getUpdateBox(options).isSelected());
 
 		Desk.onEdt(() -> {
 			OptionsDialog.getNameField(options).setText("saved");
 			OptionsDialog.getPathField(options).setText(src.toString());
-			OptionsDialog.getIntervalSpinner(options).setValue(50.5);
-			OptionsDialog.getFlagBox(options).setSelected(true);
+			OptionsDialog.getLimitSpinner(options).setValue(50.5);
+			OptionsDialog.getUpdateBox(options).setSelected(true);
 		});
 		Desk.click(OptionsDialog.getSaveButton(options));
 		assertEquals(JOptionPane.PLAIN_MESSAGE, Desk.dialog(JOptionPane.class).getMessageType());
