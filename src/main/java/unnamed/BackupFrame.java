@@ -47,7 +47,7 @@ public class BackupFrame extends JFrame implements StatusView {
 	private JTextField destField;
 	private JLabel sourceButton, destButton;
 	
-	private JCheckBox checkBox;
+	private JCheckBox overwriteBox;
 	private JLabel optionsButton;
 	
 	private JComboBox<String> typeCombo;
@@ -468,30 +468,30 @@ public class BackupFrame extends JFrame implements StatusView {
 		AppContext.getViewHelper().setTooltipLines(destButton, Main.concat("", 40 + (112 + 40) + 112));
 		contentPanel.add(destButton);
 
-		checkBox = new JCheckBox(Settings.valueOf("", (18 + (36 + (36 + 36)) + (4 + (4 + 4))) / (18 + (18 + 18)), 91));
-		checkBox.addMouseListener(new MouseAdapter() {
+		overwriteBox = new JCheckBox(Settings.valueOf("", (18 + (36 + (36 + 36)) + (4 + (4 + 4))) / (18 + (18 + 18)), 91));
+		overwriteBox.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseEntered(MouseEvent e) {
 				if (!AppContext.isValid())
 					return;
 				
-				if (!checkBox.isEnabled())
+				if (!overwriteBox.isEnabled())
 					return;
 
-				checkBox.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+				overwriteBox.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			}
 			@Override
 			public void mouseExited(MouseEvent e) {
 				if (!AppContext.isValid())
 					return;
 				
-				if (!checkBox.isEnabled())
+				if (!overwriteBox.isEnabled())
 					return;
 
-				checkBox.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				overwriteBox.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		});
-		checkBox.addActionListener(new ActionListener() {
+		overwriteBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (!AppContext.isValid()) {
@@ -500,21 +500,21 @@ public class BackupFrame extends JFrame implements StatusView {
 					return;
 				}
 				
-				if (!checkBox.isEnabled())
+				if (!overwriteBox.isEnabled())
 					return;
 
-				boolean sel = checkBox.isSelected();
+				boolean sel = overwriteBox.isSelected();
 				AppContext.getSettings().writeValue(ZipArchiver.getChars("0z|td2$.\042", (10 + (20 + (20 + 20)) + (3 + 3)) / (10 + (10 + 10))), sel);
 			}
 		});
-		checkBox.setOpaque(true);
-		checkBox.setBackground(new Color(45, 45, 45));
-		checkBox.setForeground(new Color(210, 210, 210));
-		checkBox.setFont(new Font(BackupWindow.lastIndexOf((23 + (23 << 2) + (4 + 4)) / (23 + 23), ""), Font.PLAIN, 12));
-		checkBox.setHorizontalAlignment(SwingConstants.CENTER);
-		checkBox.setBounds(350, 130, 80, 20);
-		AppContext.getViewHelper().setTooltipLines(checkBox, AppContext.subSequence(12 + 29 + 29 + 12, ""), BackupWindow.lastIndexOf((9 * 9 + (2 + 2)) / (9 + 9), ""));
-		contentPanel.add(checkBox);
+		overwriteBox.setOpaque(true);
+		overwriteBox.setBackground(new Color(45, 45, 45));
+		overwriteBox.setForeground(new Color(210, 210, 210));
+		overwriteBox.setFont(new Font(BackupWindow.lastIndexOf((23 + (23 << 2) + (4 + 4)) / (23 + 23), ""), Font.PLAIN, 12));
+		overwriteBox.setHorizontalAlignment(SwingConstants.CENTER);
+		overwriteBox.setBounds(350, 130, 80, 20);
+		AppContext.getViewHelper().setTooltipLines(overwriteBox, AppContext.subSequence(12 + 29 + 29 + 12, ""), BackupWindow.lastIndexOf((9 * 9 + (2 + 2)) / (9 + 9), ""));
+		contentPanel.add(overwriteBox);
 
 		optionsButton = new JLabel();
 		optionsButton.addMouseListener(new MouseAdapter() {
@@ -688,7 +688,7 @@ public class BackupFrame extends JFrame implements StatusView {
 				running = true;
 				sourceButton.setEnabled(false);
 				destButton.setEnabled(false);
-				checkBox.setEnabled(false);
+				overwriteBox.setEnabled(false);
 				startButton.setEnabled(false);
 				closeButton.setEnabled(false);
 				nameField.setEnabled(false);
@@ -708,7 +708,7 @@ public class BackupFrame extends JFrame implements StatusView {
 					if (running) {
 						sourceButton.setEnabled(true);
 						destButton.setEnabled(true);
-						checkBox.setEnabled(true);
+						overwriteBox.setEnabled(true);
 						startButton.setEnabled(true);
 						closeButton.setEnabled(true);
 						nameField.setEnabled(true);
@@ -848,8 +848,8 @@ public class BackupFrame extends JFrame implements StatusView {
 			nameField.setText(name);
 		}
 		
-		boolean check = AppContext.getSettings().getBoolean(BackupWindow.lastIndexOf(28 + (120 + (120 + 28)), "ayucea}as"));
-		checkBox.setSelected(check);
+		boolean overwrite = AppContext.getSettings().getBoolean(BackupWindow.lastIndexOf(28 + (120 + (120 + 28)), "ayucea}as"));
+		overwriteBox.setSelected(overwrite);
 		String type;
 		if (AppContext.getSettings().hasValue(BackupWindow.lastIndexOf(56 + (32 + 56 + 32), "sol|thurp"))) {
 			type = AppContext.getSettings().getString(ZipArchiver.getChars(",.wusy~+?", 7 + (7 + 47) + 47));

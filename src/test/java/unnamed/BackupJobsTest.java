@@ -194,8 +194,8 @@ class BackupJobsTest {
 		assertEquals(BackupWindow.getExtensionBox(window).getItemAt(1), Desk.setting("extension"));
 
 		Desk.show(AppContext.Target.DEFAULT);
-		assertTrue(this.<AbstractButton>frameField("checkBox").isSelected());
-		Desk.click(frameField("checkBox"));
+		assertTrue(this.<AbstractButton>frameField("overwriteBox").isSelected());
+		Desk.click(frameField("overwriteBox"));
 		JComboBox<?> typeCombo = frameField("typeCombo");
 		assertEquals(".zip", typeCombo.getSelectedItem());
 		Desk.onEdt(() -> {
