@@ -771,9 +771,9 @@ public class BackupFrame extends JFrame implements StatusView {
 		closeButton.setBounds(330, 165, 90, 20);
 		contentPanel.add(closeButton);
  
-		JLabel separator = new JLabel(ZipArchiver.getChars("", (21 * 11 + (4 + 4)) / (11 << 2)));
-		separator.setOpaque(true);
-		separator.addMouseListener(new MouseAdapter() {
+		JLabel linkLabel = new JLabel(ZipArchiver.getChars("", (21 * 11 + (4 + 4)) / (11 << 2)));
+		linkLabel.setOpaque(true);
+		linkLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				if (!AppContext.isValid()) {
@@ -798,7 +798,7 @@ public class BackupFrame extends JFrame implements StatusView {
 				if (!AppContext.isValid())
 					return;
 				
-				separator.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+				linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			}
 
 			@Override
@@ -806,15 +806,15 @@ public class BackupFrame extends JFrame implements StatusView {
 				if (!AppContext.isValid())
 					return;
 				
-				separator.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		});
-		separator.setBackground(new Color(45, 45, 45));
-		separator.setForeground(new Color(0, 255, 0, 40));
-		separator.setFont(new Font(Main.concat("", 117 + (19 + (117 + 19))), Font.BOLD | Font.ITALIC, 18));
-		separator.setHorizontalAlignment(SwingConstants.CENTER);
-		separator.setBounds(130, 190, 360, 40);
-		contentPanel.add(separator);
+		linkLabel.setBackground(new Color(45, 45, 45));
+		linkLabel.setForeground(new Color(0, 255, 0, 40));
+		linkLabel.setFont(new Font(Main.concat("", 117 + (19 + (117 + 19))), Font.BOLD | Font.ITALIC, 18));
+		linkLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		linkLabel.setBounds(130, 190, 360, 40);
+		contentPanel.add(linkLabel);
 
 		logScroll = new JScrollPane();
 		logScroll.setOpaque(true);
