@@ -117,7 +117,7 @@ public class StatusWindow extends JFrame implements StatusView
 				)
 				{
 					// left button only
-					if (event.getModifiers() == 16)
+					if (event.getModifiers() == MouseEvent.BUTTON1_MASK)
 					{
 						setCursor
 						(
@@ -141,9 +141,9 @@ public class StatusWindow extends JFrame implements StatusView
 					final MouseEvent event
 				)
 				{
-					if (event.getModifiers() == 16)
+					if (event.getModifiers() == MouseEvent.BUTTON1_MASK)
 					{
-						setCursor(Cursor.getPredefinedCursor(0));
+						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						repaint();
 					}
 				}
@@ -161,7 +161,7 @@ public class StatusWindow extends JFrame implements StatusView
 					final MouseEvent event
 				)
 				{
-					if (event.getModifiers() == 16)
+					if (event.getModifiers() == MouseEvent.BUTTON1_MASK)
 						setLocation
 						(
 							event.getXOnScreen() - dragOffsetX,
@@ -184,7 +184,7 @@ public class StatusWindow extends JFrame implements StatusView
 
 		JLabel titleLabel = new JLabel(AppContext.subSequence(((10 << 3) + (4 + 4)) / (10 << 2), ""));
 		titleLabel.setForeground(Color.BLACK);
-		titleLabel.setFont(new Font(Settings.valueOf("", (34 + (71 + 34) + 71), 27), 3, 17));
+		titleLabel.setFont(new Font(Settings.valueOf("", (34 + (71 + 34) + 71), 27), Font.BOLD | Font.ITALIC, 17));
 		titleLabel.setBounds(30, 0, 150, 30);
 		titleBar.add(titleLabel);
 
@@ -202,7 +202,7 @@ public class StatusWindow extends JFrame implements StatusView
 					final MouseEvent event
 				)
 				{
-					if (event.getModifiers() == 16)
+					if (event.getModifiers() == MouseEvent.BUTTON1_MASK)
 						setState(JFrame.ICONIFIED);
 				}
 
@@ -214,7 +214,7 @@ public class StatusWindow extends JFrame implements StatusView
 					final MouseEvent event
 				)
 				{
-					if (event.getModifiers() == 16)
+					if (event.getModifiers() == MouseEvent.BUTTON1_MASK)
 						minimizeLabel.setBackground(new Color(255, 150, 0));
 				}
 
@@ -226,7 +226,7 @@ public class StatusWindow extends JFrame implements StatusView
 					final MouseEvent event
 				)
 				{
-					if (event.getModifiers() == 16)
+					if (event.getModifiers() == MouseEvent.BUTTON1_MASK)
 					{
 						minimizeLabel.setBackground(new Color(255, 120, 0));
 
@@ -259,7 +259,7 @@ public class StatusWindow extends JFrame implements StatusView
 		minimizeLabel.setBackground(new Color(255, 120, 0));
 		minimizeLabel.setBorder(null);
 
-		minimizeLabel.setFont(new Font(Main.concat("", (7 + (7 << 2) + (4 + (4 + 4))) / (7 + 7)), 1, 25));
+		minimizeLabel.setFont(new Font(Main.concat("", (7 + (7 << 2) + (4 + (4 + 4))) / (7 + 7)), Font.BOLD, 25));
 		minimizeLabel.setForeground(new Color(240, 240, 240));
 		minimizeLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		minimizeLabel.setBounds(235, 0, 30, 30);
@@ -278,7 +278,7 @@ public class StatusWindow extends JFrame implements StatusView
 					final MouseEvent event
 				)
 				{
-					if (event.getModifiers() == 16)
+					if (event.getModifiers() == MouseEvent.BUTTON1_MASK)
 						AppContext.exit();
 				}
 
@@ -290,7 +290,7 @@ public class StatusWindow extends JFrame implements StatusView
 					final MouseEvent event
 				)
 				{
-					if (event.getModifiers() == 16)
+					if (event.getModifiers() == MouseEvent.BUTTON1_MASK)
 						closeLabel.setBackground(new Color(255, 10, 0));
 				}
 
@@ -302,7 +302,7 @@ public class StatusWindow extends JFrame implements StatusView
 					final MouseEvent event
 				)
 				{
-					if (event.getModifiers() == 16)
+					if (event.getModifiers() == MouseEvent.BUTTON1_MASK)
 					{
 						closeLabel.setBackground(new Color(255, 120, 0));
 
@@ -336,7 +336,7 @@ public class StatusWindow extends JFrame implements StatusView
 		closeLabel.setBorder(null);
 
 		// 62 + (54 + (62 + 54)) = 232
-		closeLabel.setFont(new Font(AppContext.subSequence(62 + (54 + (62 + 54)), ""), 1, 15));
+		closeLabel.setFont(new Font(AppContext.subSequence(62 + (54 + (62 + 54)), ""), Font.BOLD, 15));
 		closeLabel.setForeground(Color.BLACK);
 		closeLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		closeLabel.setBounds(265, 0, 30, 30);
