@@ -72,16 +72,16 @@ public class ZipArchiver
 
 			for (ZipEntry zipEntry : zipEntryCollector.getEntries())
 			{
-				double cfgZippedBackupSizeLimitDouble = AppContext.getSettings().hasValue(Main.concat("08+2$", 56 + (5 + (5 + 56)))) ?
+				double usageLimit = AppContext.getSettings().hasValue(Main.concat("08+2$", 56 + (5 + (5 + 56)))) ?
 
 				// 17 + (14 + (14 + 17)) = 62
 				AppContext.getSettings().getDouble(BackupWindow.lastIndexOf(17 + (14 + (14 + 17)), "(,+.<")) : 40 << 1;
 
 				if
 				(
-					cfgZippedBackupSizeLimitDouble > 0 &&
+					usageLimit > 0 &&
 
-					AppContext.currentUsage() >= cfgZippedBackupSizeLimitDouble
+					AppContext.currentUsage() >= usageLimit
 				)
 				{
 					StringBuilder stringBuilder = new StringBuilder();
@@ -89,7 +89,7 @@ public class ZipArchiver
 					// 46 + (7 + (46 + 7)) = 106
 					stringBuilder.append(AppContext.subSequence(46 + (7 + (46 + 7)), ""));
 
-					stringBuilder.append(cfgZippedBackupSizeLimitDouble).
+					stringBuilder.append(usageLimit).
 
 					append
 					(
