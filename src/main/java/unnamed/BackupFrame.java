@@ -530,7 +530,7 @@ public class BackupFrame extends JFrame implements StatusView {
 					return;
 				
 				if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
-					((OptionsDialog) AppContext.getWindow(AppContext.Target.OPTIONS)).start();
+					AppContext.getWindow(AppContext.Target.OPTIONS).start();
 				}
 			}
 			@Override

@@ -205,7 +205,7 @@ public class BackupWindow extends JFrame implements StatusView {
                 if (!AppContext.isValid()) return;
                 if (BackupWindow.isRunning(BackupWindow.this)) return;
                 if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
-                    setState(1);  // minimize to taskbar
+                    setState(JFrame.ICONIFIED);  // minimize to taskbar
                 }
             }
             @Override
@@ -507,7 +507,7 @@ public class BackupWindow extends JFrame implements StatusView {
                 if (!getFolderIcon(BackupWindow.this).isEnabled()) return;
 
                 if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
-                    ((OptionsDialog) AppContext.getWindow(AppContext.Target.OPTIONS))
+                    AppContext.getWindow(AppContext.Target.OPTIONS)
                             .start();
                 }
             }

@@ -18,6 +18,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.MatteBorder;
 import javax.swing.border.SoftBevelBorder;
 
@@ -170,7 +171,7 @@ public class OptionsDialog extends JDialog implements StatusView {
 		contentPanel.add(nameLabel);
 		
 		nameField = new JTextField();
-		nameField.setBorder(new SoftBevelBorder(1, null, null, null, null));
+		nameField.setBorder(new SoftBevelBorder(BevelBorder.LOWERED, null, null, null, null));
 		nameField.setBackground(new Color(35, 35, 35));
 		nameField.setForeground(new Color(170, 170, 170));
 		nameField.setCaretColor(new Color(170, 170, 170));
@@ -189,7 +190,7 @@ public class OptionsDialog extends JDialog implements StatusView {
 		contentPanel.add(directoryLabel);
 		
 		pathField = new JTextField();
-		pathField.setBorder(new SoftBevelBorder(1, null, null, null, null));
+		pathField.setBorder(new SoftBevelBorder(BevelBorder.LOWERED, null, null, null, null));
 		pathField.setBackground(new Color(35, 35, 35));
 		pathField.setForeground(new Color(170, 170, 170));
 		pathField.setCaretColor(new Color(170, 170, 170));
