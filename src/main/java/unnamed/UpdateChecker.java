@@ -62,7 +62,7 @@ public class UpdateChecker {
 			while((read = bis.read(data)) != -1) {
 				bos.write(data, 0, read);
 				totalread += read;
-				double perc = AppContext.roundPercent(((double)totalread * 100.0D)/((double)fileSize));
+				double perc = AppContext.roundPercent(totalread * 100.0D / fileSize);
 				((StatusWindow) AppContext.getWindow(AppContext.Target.MAIN)).setStatus(new Color(255, 188, 0), Settings.valueOf("", 5, 115) + perc + "");
 				Thread.sleep(5);
 			}

@@ -134,9 +134,9 @@ public class ZipArchiver
 		}
 
 
-		catch (final IOException exception_)
+		catch (final IOException exception)
 		{
-			AppContext.handleError(exception_);
+			AppContext.handleError(exception);
 		}
 	}
 
